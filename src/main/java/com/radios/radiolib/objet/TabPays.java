@@ -1,0 +1,5 @@
+package com.radios.radiolib.objet;
+
+public class TabPays {
+    public Pays[] PAYS = new Pays[0];
+}

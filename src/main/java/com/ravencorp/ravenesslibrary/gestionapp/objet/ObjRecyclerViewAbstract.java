@@ -1,0 +1,8 @@
+package com.ravencorp.ravenesslibrary.gestionapp.objet;
+
+public abstract class ObjRecyclerViewAbstract {
+
+    public boolean isAd() {
+        return false;
+    }
+}

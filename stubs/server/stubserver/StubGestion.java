@@ -1,0 +1,9 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpServer;
+
+public class StubGestion {
+
+    public static void register(HttpServer server, StubServer stub) {
+    }
+}
