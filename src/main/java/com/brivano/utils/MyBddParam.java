@@ -12,6 +12,7 @@ import com.radios.radiolib.objet.Pays;
 import com.radios.radiolib.objet.TabPays;
 import com.radios.radiolib.objet.UneRadio;
 import com.ravencorp.ravenesslibrary.divers.BddParam;
+import com.ravencorp.ravenesslibrary.gestionapp.objet.ParamGestionApp;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +39,9 @@ public class MyBddParam extends BddParam {
 	public static final int ONGLET_ORDER_SELECTED = 13;
 	public static final int SORT_BY = 14;
 	public static final int ORDER_BY = 15;
+	public static final int ADS_REMOVED = 16;
+	public static final int PARAM_GESTION_APP = 17;
+	public static final int POPUP_PODCAST_DONE = 18;
 
 	/**
 	 * The default is "POPULAR", and a stored "TRENDING" is also returned as "POPULAR".
@@ -260,5 +264,35 @@ public class MyBddParam extends BddParam {
 	}
 	public String getOrderBy(){
 		return getParam(ORDER_BY, "desc");
+	}
+
+	public boolean isAdsRemoved(){
+		return getParam(ADS_REMOVED).equals("1");
+	}
+
+	public void setAdsRemoved(boolean value){
+		setParam(ADS_REMOVED, value ? "1" : "0");
+	}
+
+	public ParamGestionApp getParamGestionApp(){
+		ParamGestionApp param = new Gson().fromJson(getParam(PARAM_GESTION_APP), ParamGestionApp.class);
+
+		if(param == null){
+			param = new ParamGestionApp();
+		}
+
+		return param;
+	}
+
+	public void setParamGestionApp(ParamGestionApp param){
+		setParam(PARAM_GESTION_APP, new Gson().toJson(param));
+	}
+
+	public boolean isPopupPodcastDone(){
+		return getParam(POPUP_PODCAST_DONE).equals("1");
+	}
+
+	public void setPopupPodcastDone(boolean value){
+		setParam(POPUP_PODCAST_DONE, value ? "1" : "0");
 	}
 }
