@@ -1,0 +1,25 @@
+package com.brivano.utils;
+
+import com.brivano.lituanie.MainActivity;
+import com.radios.radiolib.objet.UneRadio;
+import com.ravencorp.ravenesslibrary.divers.MyWrapper;
+
+public class WrapperLike extends MyWrapper {
+
+    WsApi api;
+
+    public WrapperLike(MainActivity mainActivity) {
+        this(mainActivity.api);
+    }
+
+    WrapperLike(WsApi api) {
+        this.api = api;
+    }
+
+    public void execute(final UneRadio radio, final boolean liked) {
+        lancer(() -> {
+            api.like(radio, liked);
+            return null;
+        }, null, null);
+    }
+}

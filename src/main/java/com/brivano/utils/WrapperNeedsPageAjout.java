@@ -1,0 +1,34 @@
+package com.brivano.utils;
+
+import com.brivano.lituanie.MainActivity;
+import com.brivano.objet.JsonDataNeedsPageAjoutRadio;
+import com.ravencorp.ravenesslibrary.divers.MyWrapper;
+
+public class WrapperNeedsPageAjout extends MyWrapper {
+
+    public interface OnEventDataReceived {
+        void OnGetData(JsonDataNeedsPageAjoutRadio d);
+        void OnError(String error);
+    }
+
+    WsApi api;
+    OnEventDataReceived onEvent;
+
+    public WrapperNeedsPageAjout(MainActivity mainActivity) {
+        this(mainActivity.api);
+    }
+
+    WrapperNeedsPageAjout(WsApi api) {
+        this.api = api;
+    }
+
+    public void setOnEvent(OnEventDataReceived onEvent) {
+        this.onEvent = onEvent;
+    }
+
+    public void execute() {
+        lancer(() -> api.getNeedsPageAjout(),
+                r -> { if (onEvent != null) onEvent.OnGetData(r); },
+                e -> { if (onEvent != null) onEvent.OnError(e); });
+    }
+}

@@ -1,0 +1,37 @@
+package com.brivano.utils;
+
+import com.brivano.lituanie.MainActivity;
+import com.brivano.objet.JsonData;
+import com.radios.radiolib.objet.UneRadio;
+import com.ravencorp.ravenesslibrary.divers.MyWrapper;
+
+public class WrapperSimilarRadios extends MyWrapper {
+
+    public interface OnEventDataReceived {
+        void OnGetData(JsonData jSon);
+        void OnError(String erreur);
+    }
+
+    WsApi api;
+    String typeRadio;
+    OnEventDataReceived onEvent;
+
+    public WrapperSimilarRadios(MainActivity mainActivity, String typeRadio) {
+        this(mainActivity.api, typeRadio);
+    }
+
+    WrapperSimilarRadios(WsApi api, String typeRadio) {
+        this.api = api;
+        this.typeRadio = typeRadio;
+    }
+
+    public void setOnEventListenerCall(OnEventDataReceived onEvent) {
+        this.onEvent = onEvent;
+    }
+
+    public void execute(final UneRadio radio) {
+        lancer(() -> api.getSimilarRadios(typeRadio, radio),
+                r -> { if (onEvent != null) onEvent.OnGetData(r); },
+                e -> { if (onEvent != null) onEvent.OnError(e); });
+    }
+}

@@ -1,0 +1,36 @@
+package com.brivano.utils;
+
+import com.brivano.lituanie.MainActivity;
+import com.ravencorp.ravenesslibrary.divers.MyWrapper;
+
+public class WrapperSubmitRadio extends MyWrapper {
+
+    public interface OnEventDataReceived {
+        void OnSuccess();
+        void OnError(String error);
+    }
+
+    WsApi api;
+    OnEventDataReceived onEvent;
+
+    public WrapperSubmitRadio(MainActivity mainActivity) {
+        this(mainActivity.api);
+    }
+
+    WrapperSubmitRadio(WsApi api) {
+        this.api = api;
+    }
+
+    public void setOnEvent(OnEventDataReceived onEvent) {
+        this.onEvent = onEvent;
+    }
+
+    public void execute(final String nom, final String urlSite, final String urlFlux, final String urlImage, final String codePays, final String idCategorie) {
+        lancer(() -> {
+                    api.submitRadio(nom, urlSite, urlFlux, urlImage, codePays, idCategorie);
+                    return null;
+                },
+                r -> { if (onEvent != null) onEvent.OnSuccess(); },
+                e -> { if (onEvent != null) onEvent.OnError(e); });
+    }
+}
