@@ -5,4 +5,5 @@ public class Campagne {
     public String link_impression = "";
     public boolean interDesignPopup = false;
     public PromoInter promo_inter = new PromoInter();
+    public float note = 0;
 }

@@ -1,0 +1,29 @@
+package com.ravencorp.ravenesslibrary.gestionapp.wrapper;
+
+import com.google.gson.Gson;
+import com.ravencorp.ravenesslibrary.divers.MyWrapper;
+import com.ravencorp.ravenesslibrary.divers.WsApiBase;
+import com.ravencorp.ravenesslibrary.gestionapp.objet.ParamGestionApp;
+
+public class WrapperParamGestionApp extends MyWrapper {
+    private final WsApiBase api;
+
+    public interface OnEvent {
+        void onGetData(ParamGestionApp param);
+
+        void onError(String message);
+    }
+
+    public WrapperParamGestionApp(WsApiBase api) {
+        this.api = api;
+    }
+
+    public void execute(final OnEvent onEvent) {
+        lancer(() -> {
+            ParamGestionApp p = new Gson().fromJson(api.get(api.urlApiGestionApp + "param?identifiant=" + api.deviceId), ParamGestionApp.class);
+            if (p == null)
+                throw new Exception("empty parameters");
+            return p;
+        }, onEvent::onGetData, onEvent::onError);
+    }
+}

@@ -1,0 +1,44 @@
+// Stands in for Google's User Messaging Platform (consent form service): a plain accept/refuse dialog, answer kept on the device.
+package com.google.android.ump;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class ConsentInformation {
+    public static final int UNKNOWN = 0;
+    public static final int OBTAINED = 3;
+
+    private final SharedPreferences prefs;
+    private boolean required;
+
+    public ConsentInformation(Context context) {
+        prefs = context.getSharedPreferences("ump_stand_in", Context.MODE_PRIVATE);
+    }
+
+    public void requestConsentInfoUpdate(boolean requiredForUser) {
+        required = requiredForUser;
+    }
+
+    public boolean isPrivacyOptionsRequired() {
+        return required;
+    }
+
+    public int getConsentStatus() {
+        return prefs.getInt("status", UNKNOWN);
+    }
+
+    public void showPrivacyOptionsForm(Activity activity) {
+        new AlertDialog.Builder(activity)
+                .setTitle("Privacy")
+                .setMessage("Use your data to personalise ads?")
+                .setPositiveButton("Accept", (d, w) -> save(true))
+                .setNegativeButton("Refuse", (d, w) -> save(false))
+                .show();
+    }
+
+    private void save(boolean personalized) {
+        prefs.edit().putInt("status", OBTAINED).putBoolean("personalized", personalized).apply();
+    }
+}
