@@ -105,7 +105,7 @@ public class OngletOrder {
                 }
                 reloadListview();
                 updateAff();
-                mainActivity.myBddParam.setSortBy(mainActivity.sortBy);
+                mainActivity.myBddParam.setOrderBy(mainActivity.orderBy);
             }
         });
 
