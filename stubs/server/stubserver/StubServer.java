@@ -120,7 +120,7 @@ public class StubServer {
     private static List<String[]> lignes(Path p) throws IOException {
         List<String[]> l = new ArrayList<>();
         for (String s : Files.readAllLines(p, StandardCharsets.UTF_8))
-            if (!s.trim().isEmpty()) l.add(s.split("\\|", -1));
+            if (!s.trim().isEmpty() && !s.startsWith("#")) l.add(s.split("\\|", -1));
         return l;
     }
 
