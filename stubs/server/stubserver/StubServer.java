@@ -105,10 +105,10 @@ public class StubServer {
         return http.getAddress().getPort();
     }
 
+    // The proxy setting stays on the stopped port: requests still in flight are refused on loopback
+    // instead of going out directly.
     public void stop() {
         http.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     public List<Req> received(String path) {

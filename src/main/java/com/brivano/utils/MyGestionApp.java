@@ -60,6 +60,6 @@ public class MyGestionApp extends GestionApp {
 
     @Override
     protected ViewGroup[] getContainersBanner() {
-        return new ViewGroup[]{activity.findViewById(R.id.main_ad_top), activity.findViewById(R.id.main_ad_middle), activity.findViewById(R.id.main_ad_bottom)};
+        return new ViewGroup[]{activity.findViewById(R.id.main_ad_bottom)};
     }
 }

@@ -379,7 +379,7 @@ public abstract class MyPlayerServiceAbstract extends MediaBrowserServiceCompat 
             title = t;
             setState(PlaybackStateCompat.STATE_PLAYING);
             showNotification();
-            listener.OnPlayerTitleChangeListener(t, true);
+            listener.OnPlayerTitleChangeListener(t, false);
         }
     }
 }

@@ -119,8 +119,8 @@ public class MyPlayerServiceTest {
         assertFalse(events.contains("OnPlayerPlayListener"));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(events.contains("OnPlayerPlayListener"));
-        waitFor("OnPlayerTitleChangeListener[Gintarinė Banga - Pajūrio Vėjas, true]");
-        waitFor("OnPlayerTitleChangeListener[Ruta Radio - Live, true]");
+        waitFor("OnPlayerTitleChangeListener[Gintarinė Banga - Pajūrio Vėjas, false]");
+        waitFor("OnPlayerTitleChangeListener[Ruta Radio - Live, false]");
         assertEquals(1, stub.received("/add_play").size());
         player.stop();
         assertFalse(player.isPlaying());
