@@ -138,12 +138,11 @@ public class ListJobsTest {
         assertEquals(List.of("Vėjas FM", "Aušra Jazz"), rows());
 
         click("FAVORIS");
-        assertTrue(shown(R.id.tv_no_radios));
-        assertEquals(a.getString(R.string.no_radios_favoris), text(R.id.tv_no_radios));
+        AppHost.waitFor(() -> shown(R.id.tv_no_radios) && text(R.id.tv_no_radios).equals(a.getString(R.string.no_radios_favoris)));
         click("RECENT");
-        assertEquals(a.getString(R.string.no_radios_recentes), text(R.id.tv_no_radios));
+        AppHost.waitFor(() -> text(R.id.tv_no_radios).equals(a.getString(R.string.no_radios_recentes)));
         click("POPULAR");
-        assertFalse(shown(R.id.tv_no_radios));
+        AppHost.waitFor(() -> !shown(R.id.tv_no_radios));
     }
 
     @Test

@@ -172,7 +172,6 @@ public class RadioActionsJobsTest {
         row(list, 1).performClick();
         a.findViewById(R.id.include_page_player).findViewById(R.id.ll_bt_like).performClick();
         assertEquals(View.VISIBLE, a.pagePlayer.tv_like_plus_un.getVisibility());
-        a.pagePlayer.tv_like_plus_un.animate().cancel();
         waitFor(() -> sent("/like", "liked").size() == 3);
         assertEquals(String.valueOf(a.player.getRadio().ID), last("/like", "id_radio"));
         assertTrue(favLabel().endsWith(" 1"));
