@@ -3,6 +3,7 @@ package com.brivano.lituanie;
 import static com.brivano.lituanie.AppHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -247,6 +248,8 @@ public class RadioActionsJobsTest {
         for (int i = 0; i < 100 && !host.server.logos.containsKey(r.ID_INTERNE); i++) Thread.sleep(50);
         assertArrayEquals(new byte[]{1, 2, 3}, host.server.logos.get(r.ID_INTERNE));
         waitFor(() -> host.server.received("/radios").size() > loads);
+        a.onRequestPermissionsResult(20, st, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNotSame(warning, ShadowDialog.getLatestDialog());
     }
 
     @Test
