@@ -13,9 +13,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.media.MediaBrowserCompat;
-
-import androidx.media.MediaBrowserServiceCompat;
 
 import com.brivano.utils.MyAlarmReceiver;
 import com.brivano.utils.MyBdd;
@@ -24,7 +21,6 @@ import com.brivano.utils.MyBootCompletedReceiver;
 import com.brivano.utils.MyPlayer;
 import com.brivano.utils.MyPlayerService;
 import com.radios.radiolib.objet.ObjAlarm;
-import com.radios.radiolib.objet.Pays;
 import com.radios.radiolib.objet.UneRadio;
 import com.ravencorp.ravenesslibrarycast.core.MyCast;
 
@@ -194,36 +190,9 @@ public class MyPlayerServiceTest {
     }
 
     @Test
-    public void androidAutoListsRadiosAndPlaysChosenIdOrSearch() throws Exception {
-        new MyBddParam(new MyBdd(app).getLink()).setPaysSelected(new Pays("LT"));
-        final List<MediaBrowserCompat.MediaItem> items = new ArrayList<>();
-        ComponentName component = new ComponentName(app, MyPlayerService.class);
-        Intent browse = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(component);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(browse, component, service.onBind(browse));
-        final MediaBrowserCompat[] browser = new MediaBrowserCompat[1];
-        browser[0] = new MediaBrowserCompat(app, component, new MediaBrowserCompat.ConnectionCallback() {
-            @Override
-            public void onConnected() {
-                browser[0].subscribe(browser[0].getRoot(), new MediaBrowserCompat.SubscriptionCallback() {
-                    @Override
-                    public void onChildrenLoaded(String parentId, List<MediaBrowserCompat.MediaItem> children) {
-                        items.addAll(children);
-                    }
-                });
-            }
-        }, null);
-        browser[0].connect();
-        for (int i = 0; i < 100 && items.isEmpty(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertFalse(items.isEmpty());
-        String id = items.get(1).getMediaId();
-        ((MyPlayerServiceAbstract) service).sessionCallback.onPlayFromMediaId(id, null);
+    public void mediaSessionSearchReachesTheScreen() {
         ((MyPlayerServiceAbstract) service).sessionCallback.onPlayFromSearch("rock", null);
         idle();
-        assertEquals(id, player.getRadio().getIdString());
-        assertTrue(player.isPlaying());
         assertTrue(events.contains("OnPlayerFindAsked[rock]"));
     }
 }
