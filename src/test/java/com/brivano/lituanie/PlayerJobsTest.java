@@ -154,6 +154,23 @@ public class PlayerJobsTest {
         rv.getChildAt(0).findViewById(R.id.tv_supprimer).performClick();
         assertTrue(shown(R.id.tv_no_histo));
         assertEquals("0", text(R.id.include_bar_menu, R.id.tv_history));
+
+        a.findViewById(R.id.ll_bt_player).performClick();
+        a.findViewById(R.id.ll_bt_play_pause).performClick();
+        assertSongGone(titre);
+        a.findViewById(R.id.ll_bt_play_pause).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        AppHost.waitFor(() -> titre.getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.ll_bt_home).performClick();
+        cell("Aušra Jazz").performClick();
+        assertSongGone(titre);
+    }
+
+    void assertSongGone(TextView titre) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, titre.getVisibility());
+        assertFalse(shown(R.id.tv_download_song));
+        assertEquals(View.GONE, a.findViewById(R.id.include_floating_player).findViewById(com.radios.radiolib.R.id.tv_titre).getVisibility());
     }
 
     void press(int id) {

@@ -15,8 +15,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.radios.radiolib.objet.UneRadio;
 import com.ravencorp.ravenesslibrarycast.core.MyCast;
 
-import java.lang.reflect.Proxy;
-
 /**
  * Binds the player service and hands it a listener that delivers every event on the main thread.
  */
@@ -48,22 +46,157 @@ public abstract class MyPlayerAbstract {
     final Handler handler = new Handler(Looper.getMainLooper());
 
     // Events are posted, so a listener never runs inside the call that caused it.
-    final OnPlayerListener relay = (OnPlayerListener) Proxy.newProxyInstance(OnPlayerListener.class.getClassLoader(),
-            new Class<?>[]{OnPlayerListener.class}, (proxy, method, args) -> {
-                if (method.getDeclaringClass() == Object.class) {
-                    return method.invoke(this, args);
+    final OnPlayerListener relay = new OnPlayerListener() {
+        @Override
+        public void OnPlayerInitNotPlayingListener() {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) listener.OnPlayerInitNotPlayingListener();
                 }
-                handler.post(() -> {
-                    if (listener != null) {
-                        try {
-                            method.invoke(listener, args);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-                });
-                return null;
             });
+        }
+
+        @Override
+        public void OnPlayerServiceStreamChange(final String stream) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) listener.OnPlayerServiceStreamChange(stream);
+                }
+            });
+        }
+
+        @Override
+        public void onPlayerStreamFormat(final String format) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) listener.onPlayerStreamFormat(format);
+                }
+            });
+        }
+
+        @Override
+        public void OnPlayerNextAsked() {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) listener.OnPlayerNextAsked();
+                }
+            });
+        }
+
+        @Override
+        public void OnPlayerPreviousAsked() {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) listener.OnPlayerPreviousAsked();
+                }
+            });
+        }
+
+        @Override
+        public void OnPlayerPlayListener() {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) listener.OnPlayerPlayListener();
+                }
+            });
+        }
+
+        @Override
+        public void OnPlayerBufferingListener(final int percentage) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) listener.OnPlayerBufferingListener(percentage);
+                }
+            });
+        }
+
+        @Override
+        public void OnPlayerErrorListener(final String message, final boolean fromPlayer) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) listener.OnPlayerErrorListener(message, fromPlayer);
+                }
+            });
+        }
+
+        @Override
+        public void OnPlayerErrorListenerAdmin(final String message) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) listener.OnPlayerErrorListenerAdmin(message);
+                }
+            });
+        }
+
+        @Override
+        public void OnPlayerFindAsked(final String search) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) listener.OnPlayerFindAsked(search);
+                }
+            });
+        }
+
+        @Override
+        public void OnPlayerTitleChangeListener(final String title, final boolean shouldDisplay) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) listener.OnPlayerTitleChangeListener(title, shouldDisplay);
+                }
+            });
+        }
+
+        @Override
+        public void OnPlayerInitPlayingListener(final UneRadio r) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) listener.OnPlayerInitPlayingListener(r);
+                }
+            });
+        }
+
+        @Override
+        public void OnPlayerPauseListener() {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) listener.OnPlayerPauseListener();
+                }
+            });
+        }
+
+        @Override
+        public void OnPlayerStopListener() {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) listener.OnPlayerStopListener();
+                }
+            });
+        }
+
+        @Override
+        public void OnPlayerTimerListener(final int valueInSec) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) listener.OnPlayerTimerListener(valueInSec);
+                }
+            });
+        }
+    };
 
     final ServiceConnection connection = new ServiceConnection() {
         @Override

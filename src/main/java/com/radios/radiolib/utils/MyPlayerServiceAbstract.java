@@ -30,7 +30,6 @@ import com.ravencorp.ravenesslibrary.gestionapp.objet.ParamGestionApp;
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -45,10 +44,8 @@ public abstract class MyPlayerServiceAbstract extends MediaBrowserServiceCompat 
 
     public static final String ACTION_ALARM = "com.radios.radiolib.action.ALARM";
     static final Pattern STREAM_TITLE = Pattern.compile("StreamTitle='(.*?)';");
-    static final MyPlayerAbstract.OnPlayerListener NONE = (MyPlayerAbstract.OnPlayerListener) Proxy.newProxyInstance(
-            MyPlayerAbstract.OnPlayerListener.class.getClassLoader(), new Class<?>[]{MyPlayerAbstract.OnPlayerListener.class}, (p, m, a) -> null);
 
-    MyPlayerAbstract.OnPlayerListener listener = NONE;
+    MyPlayerAbstract.OnPlayerListener listener;
     MediaSessionCompat session;
     MediaPlayer mediaPlayer;
     UneRadio radio = new UneRadio();
@@ -59,7 +56,6 @@ public abstract class MyPlayerServiceAbstract extends MediaBrowserServiceCompat 
     final Handler handler = new Handler(Looper.getMainLooper());
     int timerSec = 0;
     boolean timerActivated = false;
-    boolean audioAdsEnabled = false;
 
     public class LocalBinder extends Binder {
         public MyPlayerServiceAbstract getService() {
@@ -86,7 +82,7 @@ public abstract class MyPlayerServiceAbstract extends MediaBrowserServiceCompat 
             } else {
                 handler.postDelayed(this, 1000);
             }
-            listener.OnPlayerTimerListener(timerSec);
+            if (listener != null) listener.OnPlayerTimerListener(timerSec);
         }
     };
 
@@ -108,12 +104,12 @@ public abstract class MyPlayerServiceAbstract extends MediaBrowserServiceCompat 
 
         @Override
         public void onSkipToNext() {
-            listener.OnPlayerNextAsked();
+            if (listener != null) listener.OnPlayerNextAsked();
         }
 
         @Override
         public void onSkipToPrevious() {
-            listener.OnPlayerPreviousAsked();
+            if (listener != null) listener.OnPlayerPreviousAsked();
         }
 
         @Override
@@ -128,7 +124,7 @@ public abstract class MyPlayerServiceAbstract extends MediaBrowserServiceCompat 
 
         @Override
         public void onPlayFromSearch(String query, Bundle extras) {
-            listener.OnPlayerFindAsked(query);
+            if (listener != null) listener.OnPlayerFindAsked(query);
         }
     };
 
@@ -155,7 +151,7 @@ public abstract class MyPlayerServiceAbstract extends MediaBrowserServiceCompat 
     @Override
     public boolean onUnbind(Intent intent) {
         if (!SERVICE_INTERFACE.equals(intent.getAction())) {
-            listener = NONE;
+            listener = null;
         }
         return super.onUnbind(intent);
     }
@@ -212,23 +208,38 @@ public abstract class MyPlayerServiceAbstract extends MediaBrowserServiceCompat 
         radio = r;
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        mediaPlayer.setOnPreparedListener(mp -> {
-            mp.start();
-            setState(PlaybackStateCompat.STATE_PLAYING);
-            listener.OnPlayerPlayListener();
-            readTitles(r.URL_STREAM);
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.start();
+                setState(PlaybackStateCompat.STATE_PLAYING);
+                if (listener != null) listener.OnPlayerPlayListener();
+                readTitles(r.URL_STREAM);
+            }
         });
-        mediaPlayer.setOnInfoListener((mp, what, extra) -> {
-            if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) listener.OnPlayerBufferingListener(0);
-            else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) listener.OnPlayerBufferingListener(100);
-            return false;
+        mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+            @Override
+            public boolean onInfo(MediaPlayer mp, int what, int extra) {
+                if (listener == null) return false;
+                if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) listener.OnPlayerBufferingListener(0);
+                else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) listener.OnPlayerBufferingListener(100);
+                return false;
+            }
         });
-        mediaPlayer.setOnErrorListener((mp, what, extra) -> {
-            error("what=" + what + " extra=" + extra);
-            return true;
+        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                error("what=" + what + " extra=" + extra);
+                return true;
+            }
         });
-        mediaPlayer.setOnCompletionListener(mp -> stop());
-        listener.OnPlayerServiceStreamChange(r.URL_STREAM);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                stop();
+            }
+        });
+        if (listener != null) listener.OnPlayerServiceStreamChange(r.URL_STREAM);
         try {
             mediaPlayer.setDataSource(r.URL_STREAM);
             mediaPlayer.prepareAsync();
@@ -237,30 +248,36 @@ public abstract class MyPlayerServiceAbstract extends MediaBrowserServiceCompat 
             return;
         }
         setState(PlaybackStateCompat.STATE_BUFFERING);
-        listener.OnPlayerBufferingListener(0);
+        if (listener != null) listener.OnPlayerBufferingListener(0);
         ContextCompat.startForegroundService(this, new Intent(this, getClass()));
         showNotification();
-        new Thread(() -> {
-            try {
-                api.addPlay(r);
-            } catch (Exception e) {
-                Log.w("MyPlayerService", "addPlay: " + e);
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    api.addPlay(r);
+                } catch (Exception e) {
+                    Log.w("MyPlayerService", "addPlay: " + e);
+                }
             }
-        }).start();
+        }.start();
     }
 
     void error(String message) {
         halt();
         setState(PlaybackStateCompat.STATE_ERROR);
-        listener.OnPlayerErrorListener(message, true);
+        if (listener != null) listener.OnPlayerErrorListener(message, true);
     }
 
     /**
-     * Stops the stream without telling the listener: used when the screen itself asks for it.
+     * Stops the stream telling the listener only that its title is gone: used when the screen itself asks for it.
      */
     public void halt() {
         icyThread = null;
-        title = "";
+        if (!title.isEmpty()) {
+            title = "";
+            if (listener != null) listener.OnPlayerTitleChangeListener(title, false);
+        }
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
@@ -271,7 +288,7 @@ public abstract class MyPlayerServiceAbstract extends MediaBrowserServiceCompat 
         halt();
         setState(PlaybackStateCompat.STATE_PAUSED);
         stopForeground(false);
-        listener.OnPlayerPauseListener();
+        if (listener != null) listener.OnPlayerPauseListener();
     }
 
     public void stop() {
@@ -279,7 +296,7 @@ public abstract class MyPlayerServiceAbstract extends MediaBrowserServiceCompat 
         setState(PlaybackStateCompat.STATE_STOPPED);
         stopForeground(true);
         stopSelf();
-        listener.OnPlayerStopListener();
+        if (listener != null) listener.OnPlayerStopListener();
     }
 
     public void ActivateTimer(int seconds) {
@@ -287,26 +304,22 @@ public abstract class MyPlayerServiceAbstract extends MediaBrowserServiceCompat 
         timerActivated = true;
         handler.removeCallbacks(tick);
         handler.postDelayed(tick, 1000);
-        listener.OnPlayerTimerListener(timerSec);
+        if (listener != null) listener.OnPlayerTimerListener(timerSec);
     }
 
     public void DeactivateTimer() {
         timerActivated = false;
         timerSec = 0;
         handler.removeCallbacks(tick);
-        listener.OnPlayerTimerListener(0);
+        if (listener != null) listener.OnPlayerTimerListener(0);
     }
 
     public boolean isTimerActivated() {
         return timerActivated;
     }
 
-    /**
-     * Audio ads come from an ad service this program does not have: the decision is kept, no audio
-     * ad is ever played.
-     */
     public void initTargetSpot(int nbLaunch, ParamGestionApp param, AudioManager audioManager, Object onEvent) {
-        audioAdsEnabled = param != null && param.AUDIO_ADS_ENABLED;
+        // Stand-in: audio ads come from an ad service this program does not have, so none is played.
     }
 
     void setState(int state) {
@@ -358,8 +371,12 @@ public abstract class MyPlayerServiceAbstract extends MediaBrowserServiceCompat 
                         Matcher m = STREAM_TITLE.matcher(new String(meta, "UTF-8"));
                         if (m.find()) {
                             final String t = m.group(1);
-                            handler.post(() -> {
-                                if (icyThread == this) setTitle(t);
+                            final Thread reader = this;
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (icyThread == reader) setTitle(t);
+                                }
                             });
                         }
                     }
@@ -379,7 +396,7 @@ public abstract class MyPlayerServiceAbstract extends MediaBrowserServiceCompat 
             title = t;
             setState(PlaybackStateCompat.STATE_PLAYING);
             showNotification();
-            listener.OnPlayerTitleChangeListener(t, false);
+            if (listener != null) listener.OnPlayerTitleChangeListener(t, false);
         }
     }
 }
