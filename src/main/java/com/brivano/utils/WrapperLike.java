@@ -17,9 +17,12 @@ public class WrapperLike extends MyWrapper {
     }
 
     public void execute(final UneRadio radio, final boolean liked) {
-        lancer(() -> {
-            api.like(radio, liked);
-            return null;
+        lancer(new Requete<Void>() {
+            @Override
+            public Void run() throws Exception {
+                api.like(radio, liked);
+                return null;
+            }
         }, null, null);
     }
 }

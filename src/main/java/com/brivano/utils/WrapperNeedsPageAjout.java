@@ -27,8 +27,21 @@ public class WrapperNeedsPageAjout extends MyWrapper {
     }
 
     public void execute() {
-        lancer(() -> api.getNeedsPageAjout(),
-                r -> { if (onEvent != null) onEvent.OnGetData(r); },
-                e -> { if (onEvent != null) onEvent.OnError(e); });
+        lancer(new Requete<JsonDataNeedsPageAjoutRadio>() {
+            @Override
+            public JsonDataNeedsPageAjoutRadio run() throws Exception {
+                return api.getNeedsPageAjout();
+            }
+        }, new Succes<JsonDataNeedsPageAjoutRadio>() {
+            @Override
+            public void run(JsonDataNeedsPageAjoutRadio r) {
+                if (onEvent != null) onEvent.OnGetData(r);
+            }
+        }, new Echec() {
+            @Override
+            public void run(String e) {
+                if (onEvent != null) onEvent.OnError(e);
+            }
+        });
     }
 }

@@ -29,8 +29,21 @@ public class WrapperRadios extends MyWrapper {
 
     public void execute(final int page, final String search, final int idCategorie, final String order, final String villeId, final String sortBy, final String orderBy) {
         final String pays = codePays;
-        lancer(() -> api.getRadios(typeRadio, pays, page, search, idCategorie, order, villeId, sortBy, orderBy),
-                r -> { if (onEvent != null) onEvent.onGetData(r, page == 1); },
-                e -> { if (onEvent != null) onEvent.onError(e); });
+        lancer(new Requete<JsonData>() {
+            @Override
+            public JsonData run() throws Exception {
+                return api.getRadios(typeRadio, pays, page, search, idCategorie, order, villeId, sortBy, orderBy);
+            }
+        }, new Succes<JsonData>() {
+            @Override
+            public void run(JsonData r) {
+                if (onEvent != null) onEvent.onGetData(r, page == 1);
+            }
+        }, new Echec() {
+            @Override
+            public void run(String e) {
+                if (onEvent != null) onEvent.onError(e);
+            }
+        });
     }
 }

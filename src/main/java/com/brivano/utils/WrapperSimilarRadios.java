@@ -30,8 +30,21 @@ public class WrapperSimilarRadios extends MyWrapper {
     }
 
     public void execute(final UneRadio radio) {
-        lancer(() -> api.getSimilarRadios(typeRadio, radio),
-                r -> { if (onEvent != null) onEvent.OnGetData(r); },
-                e -> { if (onEvent != null) onEvent.OnError(e); });
+        lancer(new Requete<JsonData>() {
+            @Override
+            public JsonData run() throws Exception {
+                return api.getSimilarRadios(typeRadio, radio);
+            }
+        }, new Succes<JsonData>() {
+            @Override
+            public void run(JsonData r) {
+                if (onEvent != null) onEvent.OnGetData(r);
+            }
+        }, new Echec() {
+            @Override
+            public void run(String e) {
+                if (onEvent != null) onEvent.OnError(e);
+            }
+        });
     }
 }

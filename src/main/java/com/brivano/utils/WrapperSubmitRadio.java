@@ -26,11 +26,22 @@ public class WrapperSubmitRadio extends MyWrapper {
     }
 
     public void execute(final String nom, final String urlSite, final String urlFlux, final String urlImage, final String codePays, final String idCategorie) {
-        lancer(() -> {
-                    api.submitRadio(nom, urlSite, urlFlux, urlImage, codePays, idCategorie);
-                    return null;
-                },
-                r -> { if (onEvent != null) onEvent.OnSuccess(); },
-                e -> { if (onEvent != null) onEvent.OnError(e); });
+        lancer(new Requete<Void>() {
+            @Override
+            public Void run() throws Exception {
+                api.submitRadio(nom, urlSite, urlFlux, urlImage, codePays, idCategorie);
+                return null;
+            }
+        }, new Succes<Void>() {
+            @Override
+            public void run(Void r) {
+                if (onEvent != null) onEvent.OnSuccess();
+            }
+        }, new Echec() {
+            @Override
+            public void run(String e) {
+                if (onEvent != null) onEvent.OnError(e);
+            }
+        });
     }
 }

@@ -41,11 +41,21 @@ public class BillingClient {
     }
 
     public void queryProductDetails(final String productId, final ProductDetailsListener l) {
-        handler.post(() -> l.onProductDetails(new ProductDetails(productId, "1,99 €")));
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                l.onProductDetails(new ProductDetails(productId, "1,99 €"));
+            }
+        });
     }
 
     public void launchBillingFlow(Activity activity, ProductDetails details) {
-        handler.post(() -> listener.onPurchasesUpdated(USER_CANCELED, Collections.<String>emptyList()));
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onPurchasesUpdated(USER_CANCELED, Collections.<String>emptyList());
+            }
+        });
     }
 
     public static void payForTest(String productId) {

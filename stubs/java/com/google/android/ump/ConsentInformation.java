@@ -4,6 +4,7 @@ package com.google.android.ump;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
 public class ConsentInformation {
@@ -33,8 +34,18 @@ public class ConsentInformation {
         new AlertDialog.Builder(activity)
                 .setTitle("Privacy")
                 .setMessage("Use your data to personalise ads?")
-                .setPositiveButton("Accept", (d, w) -> save(true))
-                .setNegativeButton("Refuse", (d, w) -> save(false))
+                .setPositiveButton("Accept", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int w) {
+                        save(true);
+                    }
+                })
+                .setNegativeButton("Refuse", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int w) {
+                        save(false);
+                    }
+                })
                 .show();
     }
 

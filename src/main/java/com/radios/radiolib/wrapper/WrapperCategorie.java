@@ -23,8 +23,21 @@ public class WrapperCategorie extends MyWrapper {
     }
 
     public void execute(final String codePays) {
-        lancer(() -> api.getCategories(codePays),
-                r -> { if (onEvent != null) onEvent.OnGetData(r); },
-                e -> { if (onEvent != null) onEvent.OnError(e); });
+        lancer(new Requete<Categories>() {
+            @Override
+            public Categories run() throws Exception {
+                return api.getCategories(codePays);
+            }
+        }, new Succes<Categories>() {
+            @Override
+            public void run(Categories r) {
+                if (onEvent != null) onEvent.OnGetData(r);
+            }
+        }, new Echec() {
+            @Override
+            public void run(String e) {
+                if (onEvent != null) onEvent.OnError(e);
+            }
+        });
     }
 }

@@ -21,8 +21,16 @@ public class WrapperGetPolicy extends MyWrapper {
     }
 
     public void execute(final String url) {
-        lancer(() -> api.get(url),
-                r -> { if (onEvent != null) onEvent.OnGetHtml(r); },
-                null);
+        lancer(new Requete<String>() {
+            @Override
+            public String run() throws Exception {
+                return api.get(url);
+            }
+        }, new Succes<String>() {
+            @Override
+            public void run(String r) {
+                if (onEvent != null) onEvent.OnGetHtml(r);
+            }
+        }, null);
     }
 }

@@ -25,13 +25,24 @@ public class WrapperITunes extends MyWrapper {
     }
 
     public void execute(final String radioName, final String titre) {
-        lancer(() -> {
-                    ChansonITunes c = api.searchChanson(codePays, radioName, titre);
-                    c.radioCourante = radioName;
-                    c.titreCourant = titre;
-                    return c;
-                },
-                r -> { if (onEvent != null) onEvent.OnGetData(r); },
-                e -> { if (onEvent != null) onEvent.OnError(e); });
+        lancer(new Requete<ChansonITunes>() {
+            @Override
+            public ChansonITunes run() throws Exception {
+                ChansonITunes c = api.searchChanson(codePays, radioName, titre);
+                c.radioCourante = radioName;
+                c.titreCourant = titre;
+                return c;
+            }
+        }, new Succes<ChansonITunes>() {
+            @Override
+            public void run(ChansonITunes r) {
+                if (onEvent != null) onEvent.OnGetData(r);
+            }
+        }, new Echec() {
+            @Override
+            public void run(String e) {
+                if (onEvent != null) onEvent.OnError(e);
+            }
+        });
     }
 }

@@ -23,8 +23,21 @@ public class WrapperPays extends MyWrapper {
     }
 
     public void execute() {
-        lancer(() -> api.getPays(),
-                r -> { if (onEvent != null) onEvent.OnGetData(r); },
-                e -> { if (onEvent != null) onEvent.OnError(e); });
+        lancer(new Requete<TabPays>() {
+            @Override
+            public TabPays run() throws Exception {
+                return api.getPays();
+            }
+        }, new Succes<TabPays>() {
+            @Override
+            public void run(TabPays r) {
+                if (onEvent != null) onEvent.OnGetData(r);
+            }
+        }, new Echec() {
+            @Override
+            public void run(String e) {
+                if (onEvent != null) onEvent.OnError(e);
+            }
+        });
     }
 }

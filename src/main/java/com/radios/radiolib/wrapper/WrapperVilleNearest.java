@@ -25,8 +25,21 @@ public class WrapperVilleNearest extends MyWrapper {
     }
 
     public void execute(final String latitude, final String longitude) {
-        lancer(() -> api.getVilleNearest(codePays, latitude, longitude),
-                r -> { if (onEvent != null) onEvent.OnGetData(r); },
-                e -> { if (onEvent != null) onEvent.OnError(e); });
+        lancer(new Requete<Ville>() {
+            @Override
+            public Ville run() throws Exception {
+                return api.getVilleNearest(codePays, latitude, longitude);
+            }
+        }, new Succes<Ville>() {
+            @Override
+            public void run(Ville r) {
+                if (onEvent != null) onEvent.OnGetData(r);
+            }
+        }, new Echec() {
+            @Override
+            public void run(String e) {
+                if (onEvent != null) onEvent.OnError(e);
+            }
+        });
     }
 }

@@ -23,8 +23,21 @@ public class WrapperVilleSearch extends MyWrapper {
     }
 
     public void execute(final String search, final int page) {
-        lancer(() -> api.searchVilles(codePays, search, page),
-                r -> { if (onEvent != null) onEvent.onGetData(r, page == 1); },
-                e -> { if (onEvent != null) onEvent.onError(e); });
+        lancer(new Requete<TabVille>() {
+            @Override
+            public TabVille run() throws Exception {
+                return api.searchVilles(codePays, search, page);
+            }
+        }, new Succes<TabVille>() {
+            @Override
+            public void run(TabVille r) {
+                if (onEvent != null) onEvent.onGetData(r, page == 1);
+            }
+        }, new Echec() {
+            @Override
+            public void run(String e) {
+                if (onEvent != null) onEvent.onError(e);
+            }
+        });
     }
 }

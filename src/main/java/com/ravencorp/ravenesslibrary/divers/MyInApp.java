@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import com.android.billingclient.api.BillingClient;
 
+import java.util.List;
+
 /**
  * The remove-ads purchase. Its details are asked only while ads are still shown; a paid purchase
  * of the product calls hasAdsRemoved.
@@ -23,14 +25,20 @@ public class MyInApp {
 
     public MyInApp(Activity activity, final OnEvent onEvent, boolean adsAlreadyRemoved) {
         this.activity = activity;
-        billingClient = new BillingClient(activity, (responseCode, productIds) -> {
-            if (responseCode == BillingClient.OK && productIds.contains(SKU_REMOVE_ADS))
-                onEvent.hasAdsRemoved();
+        billingClient = new BillingClient(activity, new BillingClient.PurchasesUpdatedListener() {
+            @Override
+            public void onPurchasesUpdated(int responseCode, List<String> productIds) {
+                if (responseCode == BillingClient.OK && productIds.contains(SKU_REMOVE_ADS))
+                    onEvent.hasAdsRemoved();
+            }
         });
         if (!adsAlreadyRemoved)
-            billingClient.queryProductDetails(SKU_REMOVE_ADS, details -> {
-                skuDetails = details;
-                onEvent.skuInAvaliable();
+            billingClient.queryProductDetails(SKU_REMOVE_ADS, new BillingClient.ProductDetailsListener() {
+                @Override
+                public void onProductDetails(BillingClient.ProductDetails details) {
+                    skuDetails = details;
+                    onEvent.skuInAvaliable();
+                }
             });
     }
 

@@ -145,15 +145,18 @@ public abstract class GestionApp {
             return;
         }
         final int type = param.NATIVE_NETWORK.equals("facebook") ? ObjRecyclerView.FACEBOOK : ObjRecyclerView.ADMOB;
-        NativeAd.load(activity, param.NATIVE_NETWORK, ad -> {
-            if (adsRemoved)
-                return;
-            nativeAds = new ObjRecyclerView(type, this);
-            nativeAds.nativeAd = ad;
-            adsList.add(nativeAds);
-            for (ViewGroup container : getContainersBanner())
-                display(container, nativeAds);
-            onEvent.onNativeReceived(nativeAds);
+        NativeAd.load(activity, param.NATIVE_NETWORK, new NativeAd.OnNativeAdLoadedListener() {
+            @Override
+            public void onNativeAdLoaded(NativeAd ad) {
+                if (adsRemoved)
+                    return;
+                nativeAds = new ObjRecyclerView(type, GestionApp.this);
+                nativeAds.nativeAd = ad;
+                adsList.add(nativeAds);
+                for (ViewGroup container : getContainersBanner())
+                    display(container, nativeAds);
+                onEvent.onNativeReceived(nativeAds);
+            }
         });
     }
 
@@ -201,9 +204,12 @@ public abstract class GestionApp {
     private void showInter(ParamGestionApp param) {
         if (param.autopromo_inter != null) {
             MyAutoPromoInterAbstract inter = createAutoPromoInter(param.autopromo_inter);
-            inter.setOnClose(() -> {
-                myLoadingAbstract = null;
-                onEvent.onInterClosed();
+            inter.setOnClose(new Runnable() {
+                @Override
+                public void run() {
+                    myLoadingAbstract = null;
+                    onEvent.onInterClosed();
+                }
             });
             myLoadingAbstract = inter;
             inter.show();

@@ -41,10 +41,20 @@ public abstract class ViewHolderModelAdsAbstract extends RecyclerView.ViewHolder
             setTexts(ad.getHeadline(), ad.getBody(), ad.getCallToAction());
             bindNative(ad);
         }
-        View.OnClickListener click = v -> objAds.gestionApp.onClickAds(objAds);
+        View.OnClickListener click = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                objAds.gestionApp.onClickAds(objAds);
+            }
+        };
         itemView.setOnClickListener(click);
         callToAction.setOnClickListener(click);
-        sponsored.setOnClickListener(v -> objAds.gestionApp.onClickRemoveAds());
+        sponsored.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                objAds.gestionApp.onClickRemoveAds();
+            }
+        });
     }
 
     protected void setTexts(String t, String d, String cta) {

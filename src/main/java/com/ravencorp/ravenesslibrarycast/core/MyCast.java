@@ -11,6 +11,7 @@ import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.CastState;
+import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.radios.radiolib.objet.UneRadio;
@@ -36,7 +37,12 @@ public class MyCast {
         try {
             CastContext castContext = CastContext.getSharedInstance(context);
             CastButtonFactory.setUpMediaRouteButton(context.getApplicationContext(), mediaRouteButton);
-            castContext.addCastStateListener(state -> onEvent.showBtCast(state != CastState.NO_DEVICES_AVAILABLE));
+            castContext.addCastStateListener(new CastStateListener() {
+                @Override
+                public void onCastStateChanged(int state) {
+                    onEvent.showBtCast(state != CastState.NO_DEVICES_AVAILABLE);
+                }
+            });
             castContext.getSessionManager().addSessionManagerListener(new SessionManagerListener<CastSession>() {
                 @Override
                 public void onSessionStarted(CastSession session, String sessionId) {

@@ -2,6 +2,7 @@ package com.ravencorp.ravenesslibrary.gestionapp.autopromo;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -72,21 +73,34 @@ public abstract class MyAutoPromoInterAbstract extends MyLoadingAbstract {
         if (progress != null)
             progress.setVisibility(View.GONE);
 
-        View.OnClickListener open = v -> {
-            try {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(campagne.link)));
-            } catch (Exception e) {
-                e.printStackTrace();
+        View.OnClickListener open = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(campagne.link)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                forceClose();
             }
-            forceClose();
         };
         setClick(root, getBlockContentId(), open);
         setClick(root, getBlockCtaId(), open);
-        setClick(root, getBlockCloseId(), v -> forceClose());
+        setClick(root, getBlockCloseId(), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                forceClose();
+            }
+        });
 
         dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(root);
-        dialog.setOnDismissListener(d -> onDismiss());
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                MyAutoPromoInterAbstract.this.onDismiss();
+            }
+        });
         dialog.show();
     }
 

@@ -13,6 +13,11 @@ public class WrapperCallUrl extends MyWrapper {
     public void execute(final String url) {
         if (url == null || url.isEmpty())
             return;
-        lancer(() -> api.get(url), null, null);
+        lancer(new Requete<String>() {
+            @Override
+            public String run() throws Exception {
+                return api.get(url);
+            }
+        }, null, null);
     }
 }

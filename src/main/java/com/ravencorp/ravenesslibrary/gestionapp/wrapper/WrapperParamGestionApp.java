@@ -19,11 +19,24 @@ public class WrapperParamGestionApp extends MyWrapper {
     }
 
     public void execute(final OnEvent onEvent) {
-        lancer(() -> {
-            ParamGestionApp p = new Gson().fromJson(api.get(api.urlApiGestionApp + "param?identifiant=" + api.deviceId), ParamGestionApp.class);
-            if (p == null)
-                throw new Exception("empty parameters");
-            return p;
-        }, onEvent::onGetData, onEvent::onError);
+        lancer(new Requete<ParamGestionApp>() {
+            @Override
+            public ParamGestionApp run() throws Exception {
+                ParamGestionApp p = new Gson().fromJson(api.get(api.urlApiGestionApp + "param?identifiant=" + api.deviceId), ParamGestionApp.class);
+                if (p == null)
+                    throw new Exception("empty parameters");
+                return p;
+            }
+        }, new Succes<ParamGestionApp>() {
+            @Override
+            public void run(ParamGestionApp r) {
+                onEvent.onGetData(r);
+            }
+        }, new Echec() {
+            @Override
+            public void run(String e) {
+                onEvent.onError(e);
+            }
+        });
     }
 }
