@@ -2,8 +2,8 @@ package com.radios.radiolib.utils;
 
 import android.content.Context;
 
-import com.brivano.lituanie.R;
 import com.google.gson.Gson;
+import com.radios.radiolib.R;
 import com.radios.radiolib.objet.Categories;
 import com.radios.radiolib.objet.ChansonITunes;
 import com.radios.radiolib.objet.TabPays;
