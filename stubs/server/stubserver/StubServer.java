@@ -3,6 +3,7 @@ package stubserver;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
@@ -26,8 +27,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -43,9 +44,9 @@ public class StubServer {
     public static final String API_HOST = "api.radio.example";
     public static final String LOGO_HOST = "api.station-logos.example";
     public static final int METAINT = 8000;
-    public static int streamBlocks = 240;
-    public static int streamDelayMs = 250;
-    public static int blocksPerTitle = 4;
+    private static final int STREAM_BLOCKS = 240;
+    private static final int STREAM_DELAY_MS = 250;
+    private static final int BLOCKS_PER_TITLE = 4;
 
     public static class Radio {
         public int id, bitrate, likes, ville;
@@ -82,23 +83,26 @@ public class StubServer {
         StubServer s = new StubServer();
         s.load(Paths.get("stubs/server/data"));
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        s.http.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r);
-            t.setDaemon(true);
-            return t;
+        s.http.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread t = new Thread(r);
+                t.setDaemon(true);
+                return t;
+            }
         }));
-        s.http.createContext("/", s::handle);
+        s.http.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                s.handle(ex);
+            }
+        });
         StubGestion.register(s.http, s);
         s.http.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(s.port()));
         System.clearProperty("http.nonProxyHosts");
         return s;
-    }
-
-    public static void main(String[] args) throws Exception {
-        System.out.println("stub server: proxy 127.0.0.1:" + start().port());
-        Thread.currentThread().join();
     }
 
     public int port() {
@@ -113,7 +117,9 @@ public class StubServer {
 
     public List<Req> received(String path) {
         synchronized (requests) {
-            return requests.stream().filter(r -> r.path.equals(path)).collect(Collectors.toList());
+            List<Req> l = new ArrayList<>();
+            for (Req r : requests) if (r.path.equals(path)) l.add(r);
+            return l;
         }
     }
 
@@ -217,12 +223,15 @@ public class StubServer {
                     return similaires(entier(p, "id_radio", -1), device);
                 case "like":
                     Radio r = radio(p);
-                    Map<Integer, Long> l = likes.computeIfAbsent(device, k -> new LinkedHashMap<>());
+                    Map<Integer, Long> l = likes.get(device);
+                    if (l == null) likes.put(device, l = new LinkedHashMap<>());
                     if (texte(p, "liked").equals("1")) l.putIfAbsent(r.id, seq.incrementAndGet());
                     else l.remove(r.id);
                     return ok();
                 case "add_play":
-                    plays.computeIfAbsent(device, k -> new HashMap<>()).put(radio(p).id, seq.incrementAndGet());
+                    Map<Integer, Long> pl = plays.get(device);
+                    if (pl == null) plays.put(device, pl = new HashMap<>());
+                    pl.put(radio(p).id, seq.incrementAndGet());
                     return ok();
                 case "categories":
                     return categories(texte(p, "code_pays"));
@@ -236,7 +245,7 @@ public class StubServer {
                     return chanson(texte(p, "radio"), texte(p, "titre"));
                 case "needs_page_ajout":
                     List<Map<String, String>> cats = new ArrayList<>();
-                    categories.forEach((id, nom) -> cats.add(Map.of("ID_INTERNE", String.valueOf(id), "NOM", nom)));
+                    for (Map.Entry<Integer, String> e : categories.entrySet()) cats.add(Map.of("ID_INTERNE", String.valueOf(e.getKey()), "NOM", e.getValue()));
                     return Map.of("CATEGORIES", cats, "PAYS", listePays());
                 case "submit_radio":
                     if (texte(p, "nom").isEmpty() || texte(p, "url_flux").isEmpty()) throw new IllegalArgumentException("nom and url_flux required");
@@ -264,7 +273,7 @@ public class StubServer {
 
     private List<Map<String, String>> listePays() {
         List<Map<String, String>> l = new ArrayList<>();
-        pays.forEach((code, nom) -> l.add(Map.of("CODE", code, "NOM", nom)));
+        for (Map.Entry<String, String> e : pays.entrySet()) l.add(Map.of("CODE", e.getKey(), "NOM", e.getValue()));
         return l;
     }
 
@@ -285,7 +294,9 @@ public class StubServer {
         m.put("ID", r.id);
         m.put("ID_INTERNE", String.valueOf(r.id));
         m.put("NOM", r.nom);
-        m.put("CATEGORIES", r.cats.stream().map(categories::get).collect(Collectors.joining(", ")));
+        List<String> cats = new ArrayList<>();
+        for (int cat : r.cats) cats.add(categories.get(cat));
+        m.put("CATEGORIES", String.join(", ", cats));
         m.put("BITRATE", String.valueOf(r.bitrate));
         m.put("CODE_PAYS", r.pays);
         m.put("URL_STREAM", "http://stream.radio.example/" + r.id);
@@ -300,8 +311,12 @@ public class StubServer {
     private Map<String, Object> liste(List<Radio> l, String device, String codePays) {
         Map<Integer, Long> liked = likes.getOrDefault(device, Collections.emptyMap());
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("RADIOS", l.stream().map(r -> json(r, device)).collect(Collectors.toList()));
-        m.put("NB_RADIOS_LIKED", liked.keySet().stream().filter(id -> radios.get(id).pays.equals(codePays)).count());
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (Radio r : l) items.add(json(r, device));
+        long nbLiked = 0;
+        for (int id : liked.keySet()) if (radios.get(id).pays.equals(codePays)) nbLiked++;
+        m.put("RADIOS", items);
+        m.put("NB_RADIOS_LIKED", nbLiked);
         return m;
     }
 
@@ -322,23 +337,58 @@ public class StubServer {
         Comparator<Radio> c;
         switch (order) {
             case "FAVORIS":
-                c = texte(p, "sort_by").equals("SORT_BY_NAME") ? Comparator.comparing((Radio r) -> r.nom) : Comparator.comparing((Radio r) -> liked.get(r.id));
+                final boolean parNom = texte(p, "sort_by").equals("SORT_BY_NAME");
+                c = new Comparator<Radio>() {
+                    @Override
+                    public int compare(Radio a, Radio b) {
+                        return parNom ? a.nom.compareTo(b.nom) : liked.get(a.id).compareTo(liked.get(b.id));
+                    }
+                };
                 if (!texte(p, "order_by").equals("asc")) c = c.reversed();
                 break;
             case "RECENT":
-                c = Comparator.comparing((Radio r) -> played.get(r.id)).reversed();
+                c = new Comparator<Radio>() {
+                    @Override
+                    public int compare(Radio a, Radio b) {
+                        return played.get(b.id).compareTo(played.get(a.id));
+                    }
+                };
                 break;
             case "NOUVEAUTE":
-                c = Comparator.comparing((Radio r) -> r.date).thenComparing(r -> r.id).reversed();
+                c = new Comparator<Radio>() {
+                    @Override
+                    public int compare(Radio a, Radio b) {
+                        int n = b.date.compareTo(a.date);
+                        return n != 0 ? n : Integer.compare(b.id, a.id);
+                    }
+                };
                 break;
             case "DISCOVER":
-                c = Comparator.comparing(this::nbLikes).thenComparing(r -> r.id);
+                c = new Comparator<Radio>() {
+                    @Override
+                    public int compare(Radio a, Radio b) {
+                        int n = Integer.compare(nbLikes(a), nbLikes(b));
+                        return n != 0 ? n : Integer.compare(a.id, b.id);
+                    }
+                };
                 break;
             case "LOCAL":
-                c = Comparator.comparing((Radio r) -> nomVille(r.ville)).thenComparing(r -> r.nom);
+                c = new Comparator<Radio>() {
+                    @Override
+                    public int compare(Radio a, Radio b) {
+                        int n = nomVille(a.ville).compareTo(nomVille(b.ville));
+                        return n != 0 ? n : a.nom.compareTo(b.nom);
+                    }
+                };
                 break;
             default:
-                c = Comparator.comparing(this::nbLikes).reversed().thenComparing(r -> r.nom);
+                c = new Comparator<Radio>() {
+                    @Override
+                    public int compare(Radio a, Radio b) {
+                        int n = Integer.compare(nbLikes(b), nbLikes(a));
+                        return n != 0 ? n : a.nom.compareTo(b.nom);
+                    }
+                };
         }
         l.sort(c);
         if (page > 0) l = l.subList(Math.min(l.size(), (page - 1) * PAGE_RADIOS), Math.min(l.size(), page * PAGE_RADIOS));
@@ -351,7 +401,12 @@ public class StubServer {
         List<Radio> l = new ArrayList<>();
         for (Radio r : radios.values())
             if (r.id != id && r.pays.equals(ref.pays) && !Collections.disjoint(r.cats, ref.cats)) l.add(r);
-        l.sort(Comparator.comparing((Radio r) -> r.likes).reversed());
+        l.sort(new Comparator<Radio>() {
+            @Override
+            public int compare(Radio a, Radio b) {
+                return Integer.compare(b.likes, a.likes);
+            }
+        });
         return liste(l.subList(0, Math.min(10, l.size())), device, ref.pays);
     }
 
@@ -368,13 +423,23 @@ public class StubServer {
     }
 
     private List<String[]> villesPays(String codePays) {
-        return villes.stream().filter(v -> v[1].equals(codePays)).collect(Collectors.toList());
+        List<String[]> l = new ArrayList<>();
+        for (String[] v : villes) if (v[1].equals(codePays)) l.add(v);
+        return l;
     }
 
     private Map<String, Object> villes(String codePays, String search, int page) {
         String s = search.toLowerCase().trim();
-        List<Map<String, String>> l = villesPays(codePays).stream().filter(v -> v[2].toLowerCase().contains(s))
-                .sorted(Comparator.comparing(v -> v[2])).map(StubServer::ville).collect(Collectors.toList());
+        List<String[]> trouvees = new ArrayList<>();
+        for (String[] v : villesPays(codePays)) if (v[2].toLowerCase().contains(s)) trouvees.add(v);
+        trouvees.sort(new Comparator<String[]>() {
+            @Override
+            public int compare(String[] a, String[] b) {
+                return a[2].compareTo(b[2]);
+            }
+        });
+        List<Map<String, String>> l = new ArrayList<>();
+        for (String[] v : trouvees) l.add(ville(v));
         int from = Math.min(l.size(), (Math.max(page, 1) - 1) * PAGE_VILLES);
         return Map.of("VILLES", l.subList(from, Math.min(l.size(), from + PAGE_VILLES)));
     }
@@ -449,10 +514,10 @@ public class StubServer {
         byte[] audio = new byte[METAINT];
         for (int i = 0; i < METAINT; i++) audio[i] = frame[i % frame.length];
         try (OutputStream os = ex.getResponseBody()) {
-            for (int b = 0; b < streamBlocks; b++) {
+            for (int b = 0; b < STREAM_BLOCKS; b++) {
                 os.write(audio);
                 if (icy) {
-                    int k = radio.id + b / blocksPerTitle;
+                    int k = radio.id + b / BLOCKS_PER_TITLE;
                     String[] c = chansons.get(k % chansons.size());
                     String title = k % 3 == 2 ? radio.nom + " - Live" : c[0] + " - " + c[1];
                     byte[] meta = ("StreamTitle='" + title + "';").getBytes(StandardCharsets.UTF_8);
@@ -463,7 +528,7 @@ public class StubServer {
                     os.write(block);
                 }
                 os.flush();
-                Thread.sleep(streamDelayMs);
+                Thread.sleep(STREAM_DELAY_MS);
             }
         } catch (InterruptedException | IOException e) {
             ex.close();

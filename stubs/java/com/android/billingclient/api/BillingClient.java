@@ -14,13 +14,6 @@ public class BillingClient {
     public static final int USER_CANCELED = 1;
 
     public static class ProductDetails {
-        public final String productId;
-        public final String price;
-
-        ProductDetails(String productId, String price) {
-            this.productId = productId;
-            this.price = price;
-        }
     }
 
     public interface PurchasesUpdatedListener {
@@ -44,7 +37,7 @@ public class BillingClient {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                l.onProductDetails(new ProductDetails(productId, "1,99 €"));
+                l.onProductDetails(new ProductDetails());
             }
         });
     }
