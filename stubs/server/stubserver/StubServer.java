@@ -150,7 +150,7 @@ public class StubServer {
         policy = new String(Files.readAllBytes(dir.resolve("privacy_policy.html")), StandardCharsets.UTF_8);
     }
 
-    private static Map<String, String> parse(String q, Map<String, String> into) {
+    static Map<String, String> parse(String q, Map<String, String> into) {
         if (q == null || q.isEmpty()) return into;
         for (String kv : q.split("&")) {
             int i = kv.indexOf('=');

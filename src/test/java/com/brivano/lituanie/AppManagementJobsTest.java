@@ -99,7 +99,7 @@ public class AppManagementJobsTest {
 
     @Test
     public void serverParametersLaunchPromptsPodcastAndPromoInterstitial() throws Exception {
-        start(",\"NB_LAUNCH_RATING\":1,\"NB_ACTIONS_INTER\":1,\"autopromo_native\":null,\"autopromo_inter\":{\"link\":\"http://p.example/\",\"link_impression\":\"http://api.radio.example/gestion/impression\",\"promo_inter\":{\"titre\":\"Promo\"}}");
+        start(",\"NB_LAUNCH_RATING\":1,\"NB_ACTIONS_INTER\":1,\"autopromo_native\":null,\"autopromo_inter\":{\"link\":\"http://p.example/\",\"link_impression\":\"http://api.radio.example/gestion/impression?campagne=inter\",\"promo_inter\":{\"titre\":\"Promo\"}}");
         waitFor(() -> dialog() != null);
         assertEquals(a.getString(R.string.notre_equipe), text(dialog(), R.id.tv_do_you));
         dialog().findViewById(R.id.ll_yes).performClick();
@@ -114,7 +114,7 @@ public class AppManagementJobsTest {
         waitFor(() -> strip.findViewHolderForAdapterPosition(3) != null);
         strip.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertEquals("Our podcasts", text(dialog(), R.id.tv_do_you));
-        waitFor(() -> StubGestion.impressions.get() == 1);
+        waitFor(() -> StubGestion.impressions.getOrDefault("podcast", 0) == 1);
         dialog().findViewById(R.id.ll_yes).performClick();
         assertEquals("http://podcast.radio.example/", shadowOf(a).getNextStartedActivity().getDataString());
         assertTrue(a.myBddParam.isPopupPodcastDone());
@@ -123,7 +123,7 @@ public class AppManagementJobsTest {
         cell(0).performClick();
         Dialog inter = dialog();
         assertEquals("Promo", text(inter, com.radios.radiolib.R.id.tv_titre));
-        waitFor(() -> StubGestion.impressions.get() == 2);
+        waitFor(() -> StubGestion.impressions.getOrDefault("inter", 0) == 1);
         inter.findViewById(R.id.bt_close).performClick();
         waitFor(() -> true);
         assertFalse(inter.isShowing());
@@ -152,7 +152,7 @@ public class AppManagementJobsTest {
         assertTrue(texts(cell(20)).contains("Placeholder ad (admob)"));
         cell(11).performClick();
         assertEquals("http://podcast.radio.example/", shadowOf(a).getNextStartedActivity().getDataString());
-        waitFor(() -> StubGestion.impressions.get() > 0);
+        waitFor(() -> StubGestion.impressions.getOrDefault("native", 0) > 0);
 
         ViewGroup banner = a.findViewById(R.id.main_ad_bottom);
         assertEquals(View.GONE, banner.getVisibility());

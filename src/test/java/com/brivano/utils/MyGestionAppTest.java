@@ -166,12 +166,12 @@ public class MyGestionAppTest {
 
     @Test
     public void autoPromoInterstitialOpensAndCloses() {
-        MyGestionApp g = run(",\"GRPD\":false,\"NB_ACTIONS_INTER\":1,\"autopromo_inter\":{\"link\":\"http://p.example/\",\"link_impression\":\"http://api.radio.example/gestion/impression\",\"note\":4.5,\"promo_inter\":{\"titre\":\"Promo\"}}");
+        MyGestionApp g = run(",\"GRPD\":false,\"NB_ACTIONS_INTER\":1,\"autopromo_inter\":{\"link\":\"http://p.example/\",\"link_impression\":\"http://api.radio.example/gestion/impression?campagne=inter\",\"note\":4.5,\"promo_inter\":{\"titre\":\"Promo\"}}");
         g.addAction();
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         assertNotNull(g.myLoadingAbstract);
-        waitFor(() -> StubGestion.impressions.get() == 1);
+        waitFor(() -> StubGestion.impressions.getOrDefault("inter", 0) == 1);
         d.findViewById(R.id.bt_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(d.isShowing());
