@@ -14,13 +14,6 @@ public class BillingClient {
     public static final int USER_CANCELED = 1;
 
     public static class ProductDetails {
-        public final String productId;
-        public final String price;
-
-        ProductDetails(String productId, String price) {
-            this.productId = productId;
-            this.price = price;
-        }
     }
 
     public interface PurchasesUpdatedListener {
@@ -41,11 +34,21 @@ public class BillingClient {
     }
 
     public void queryProductDetails(final String productId, final ProductDetailsListener l) {
-        handler.post(() -> l.onProductDetails(new ProductDetails(productId, "1,99 €")));
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                l.onProductDetails(new ProductDetails());
+            }
+        });
     }
 
     public void launchBillingFlow(Activity activity, ProductDetails details) {
-        handler.post(() -> listener.onPurchasesUpdated(USER_CANCELED, Collections.<String>emptyList()));
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onPurchasesUpdated(USER_CANCELED, Collections.<String>emptyList());
+            }
+        });
     }
 
     public static void payForTest(String productId) {
