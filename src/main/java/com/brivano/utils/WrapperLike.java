@@ -9,11 +9,7 @@ public class WrapperLike extends MyWrapper {
     WsApi api;
 
     public WrapperLike(MainActivity mainActivity) {
-        this(mainActivity.api);
-    }
-
-    WrapperLike(WsApi api) {
-        this.api = api;
+        this.api = mainActivity.api;
     }
 
     public void execute(final UneRadio radio, final boolean liked) {

@@ -15,11 +15,7 @@ public class WrapperNeedsPageAjout extends MyWrapper {
     OnEventDataReceived onEvent;
 
     public WrapperNeedsPageAjout(MainActivity mainActivity) {
-        this(mainActivity.api);
-    }
-
-    WrapperNeedsPageAjout(WsApi api) {
-        this.api = api;
+        this.api = mainActivity.api;
     }
 
     public void setOnEvent(OnEventDataReceived onEvent) {

@@ -17,11 +17,7 @@ public class WrapperSimilarRadios extends MyWrapper {
     OnEventDataReceived onEvent;
 
     public WrapperSimilarRadios(MainActivity mainActivity, String typeRadio) {
-        this(mainActivity.api, typeRadio);
-    }
-
-    WrapperSimilarRadios(WsApi api, String typeRadio) {
-        this.api = api;
+        this.api = mainActivity.api;
         this.typeRadio = typeRadio;
     }
 

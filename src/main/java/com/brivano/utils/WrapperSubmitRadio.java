@@ -14,11 +14,7 @@ public class WrapperSubmitRadio extends MyWrapper {
     OnEventDataReceived onEvent;
 
     public WrapperSubmitRadio(MainActivity mainActivity) {
-        this(mainActivity.api);
-    }
-
-    WrapperSubmitRadio(WsApi api) {
-        this.api = api;
+        this.api = mainActivity.api;
     }
 
     public void setOnEvent(OnEventDataReceived onEvent) {
