@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -22,7 +23,7 @@ import stubserver.StubGestion;
 import stubserver.StubServer;
 
 // The host's part only: what a phone gives the app and Robolectric does not (the stub server behind
-// the proxy setting, a media decoder that knows the streams, the player service binding, Picasso).
+// the proxy setting, a media decoder that knows the stub server's streams, the player service binding, Picasso).
 public class AppHost {
 
     public StubServer server;
@@ -33,7 +34,7 @@ public class AppHost {
         server = StubServer.start();
         if (gestionParam != null) StubGestion.param = gestionParam;
         Application app = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3600000, 300));
+        ShadowMediaPlayer.setMediaInfoProvider(d -> server.radios.keySet().stream().anyMatch(id -> d.equals(DataSource.toDataSource("http://stream.radio.example/" + id))) ? new ShadowMediaPlayer.MediaInfo(3600000, 300) : null);
         try {
             Picasso.setSingletonInstance(new Picasso.Builder(app).build());
         } catch (IllegalStateException alreadySet) {
