@@ -255,6 +255,8 @@ public class AppManagementJobsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         waitFor(() -> a.myListViewRadio.getRadioEnCours().getIdString().equals(chosen.getMediaId()) && a.player.isPlaying());
         assertEquals(chosen.getDescription().getTitle(), a.pagePlayer.tv_nom_radio.getText().toString());
+        auto.onPlayFromSearch("Aušra Jazz", null);
+        waitFor(() -> a.player.getRadio().getNom().equals("Aušra Jazz") && a.player.isPlaying());
     }
 
     @Test

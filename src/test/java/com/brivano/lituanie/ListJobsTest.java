@@ -249,10 +249,11 @@ public class ListJobsTest {
         liked.put(2, 2L);
         liked.put(26, 3L);
         host.server.likes.put(device, liked);
-        host.server.plays.put(device, new LinkedHashMap<>(Map.of(19, 1L)));
+        ((RecyclerView) a.findViewById(R.id.listView_radio)).getChildAt(1).performClick();
+        AppHost.waitFor(() -> host.server.received("/add_play").size() == 1);
 
         click("RECENT");
-        assertEquals(List.of("Jūra Talk"), names());
+        assertEquals(List.of("Aušra Jazz"), names());
         click("NOUVEAUTE");
         assertEquals(List.of("Ruta Live", "Jūra Talk", "Gintaras FM"), names().subList(0, 3));
         click("DISCOVER");
