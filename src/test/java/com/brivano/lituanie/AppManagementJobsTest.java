@@ -106,6 +106,7 @@ public class AppManagementJobsTest {
         assertTrue(a.myBddParam.isRatingDone());
         assertEquals("market://details?id=com.brivano.lituanie", shadowOf(a).getNextStartedActivity().getDataString());
         assertEntries(View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.ll_grpd).getVisibility());
         assertEquals("POPULAR FAVORIS RECENT PODCAST NOUVEAUTE DISCOVER LOCAL", tabs());
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_podcast).getVisibility());
 
@@ -191,7 +192,7 @@ public class AppManagementJobsTest {
 
     @Test
     public void removeAdsPurchaseUnpaidUntilPaidThenKeptOnRestart() throws Exception {
-        String changes = ",\"NB_LAUNCH_RATING\":0,\"NB_LAUNCH_REMOVE_ADS\":1,\"NB_LAUNCH_PODCAST\":0,\"BANNER_SOUS_LIST\":true";
+        String changes = ",\"NB_LAUNCH_RATING\":0,\"NB_LAUNCH_REMOVE_ADS\":1,\"NB_LAUNCH_PODCAST\":1,\"BANNER_SOUS_LIST\":true";
         start(changes);
         waitFor(() -> dialog() != null && a.myListViewRadio.mList.get(2).isAd());
         assertEquals(a.getString(R.string.remove_all_ads), text(dialog(), R.id.tv_do_you));
@@ -209,7 +210,7 @@ public class AppManagementJobsTest {
 
         restart(changes);
         waitFor(() -> a.pagePlayer.ll_bt_removes_ads.getVisibility() == View.GONE);
-        assertNull(dialog());
+        assertEquals("Our podcasts", text(dialog(), R.id.tv_do_you));
         assertEntries(View.GONE);
         assertFalse(listHasAds());
         assertEquals(0, ((ViewGroup) a.findViewById(R.id.main_ad_bottom)).getChildCount());

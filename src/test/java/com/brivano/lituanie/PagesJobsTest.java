@@ -207,6 +207,9 @@ public class PagesJobsTest {
     @Test
     public void settingsPrivacyConsentBatteryRateSharePodcastAndTheme() throws Exception {
         a = host.start(null);
+        AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Privacy", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertEquals(View.VISIBLE, vis(R.id.ll_grpd));
         click(R.id.include_bar_menu, R.id.ll_bt_param);
         assertEquals("White", text(R.id.include_page_param, R.id.tv_theme_value));
         click(R.id.include_page_param, R.id.rl_privacy_policy);
