@@ -103,12 +103,13 @@ public class PagesJobsTest {
         play();
         timer(0);
         assertFalse(host.service.isTimerActivated());
-        timer(1);
+        ((MyHorizontalPicker) v(R.id.include_page_timer, R.id.spinner_heure)).setSelectedItem(2);
+        timer(3);
         assertTrue(host.service.isTimerActivated());
         assertEquals(View.VISIBLE, vis(R.id.v_puce_timer));
-        assertEquals("00:05:00/OFF", bar());
+        assertEquals("02:15:00/OFF", bar());
         idle(60);
-        assertEquals("00:04:00/OFF", bar());
+        assertEquals("02:14:00/OFF", bar());
 
         click(R.id.include_bar_menu, R.id.ll_bt_timer);
         assertEquals("Cancel", text(R.id.include_page_timer, R.id.iv_close));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.brivano.objet.JsonData;
+import com.radios.radiolib.objet.ChansonITunes;
 import com.radios.radiolib.objet.ObjAlarm;
 import com.radios.radiolib.objet.Pays;
 import com.radios.radiolib.objet.UneRadio;
@@ -76,6 +77,19 @@ public class StoredParamsTest {
         assertEquals(id, q.getIdentifiant(RuntimeEnvironment.getApplication()));
         q.resetNbLaunchWithoutClick();
         assertEquals(0, open().getNbLaunchWithoutClick());
+    }
+
+    @Test
+    public void songHistoryKeepsOneEntryATitleNewestFirst() {
+        MyGestionChansonsITunes history = new MyGestionChansonsITunes(open());
+        for (String titre : new String[]{"A", "B", "A"}) {
+            ChansonITunes c = new ChansonITunes();
+            c.TITRE = titre;
+            history.addSong(c);
+        }
+        assertEquals(2, open().getHistoricChanonsITunes().size());
+        assertEquals("A", open().getHistoricChanonsITunes().get(0).TITRE);
+        assertEquals(2, history.nbNewSongs);
     }
 
     @Test
