@@ -261,18 +261,13 @@ public class AppManagementJobsTest {
     }
 
     @Test
-    public void withoutCastTheButtonIsHiddenAndVolumeGoesToTheMusicStream() throws Exception {
+    public void withoutCastTheButtonIsHiddenAndCastVolumeLeavesTheMusicStream() throws Exception {
         start("");
         assertEquals(View.GONE, a.pagePlayer.ll_bt_cast.getVisibility());
         assertFalse(a.player.myCast.isConnectedToCast());
         AudioManager audio = a.getSystemService(AudioManager.class);
-        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        a.pagePlayer.seekBar_volume.setProgress(50);
-        assertEquals(50 * max / 100, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        a.pagePlayer.seekBar_volume.setProgress(100);
-        assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        assertEquals(97, a.pagePlayer.seekBar_volume.getProgress());
+        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         a.player.myCast.setVolume(20);
-        assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }

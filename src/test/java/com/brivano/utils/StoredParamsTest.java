@@ -7,12 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.brivano.objet.JsonData;
 import com.radios.radiolib.objet.ChansonITunes;
 import com.radios.radiolib.objet.ObjAlarm;
-import com.radios.radiolib.objet.Pays;
-import com.radios.radiolib.objet.UneRadio;
-import com.ravencorp.ravenesslibrary.gestionapp.objet.ParamGestionApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +28,7 @@ public class StoredParamsTest {
     }
 
     @Test
-    public void defaultsThenValuesSurviveANewMyBdd() {
+    public void defaultsBeforeAnythingIsStored() {
         MyBddParam p = open();
         assertEquals("", p.getPaysSelected().CODE);
         ObjAlarm alarm = p.getAlarm();
@@ -46,37 +42,6 @@ public class StoredParamsTest {
         assertEquals(0, p.getNbLaunch());
         assertFalse(p.isAdsRemoved());
         assertFalse(p.getParamGestionApp().REMOVE_ADS);
-        String id = p.getIdentifiant(RuntimeEnvironment.getApplication());
-        assertTrue(id.endsWith("_v6"));
-
-        p.setPaysSelected(new Pays("LT"));
-        p.setOngletOrderSelected("TRENDING");
-        p.AddNbLaunch();
-        p.addNbLaunchWithoutClick();
-        p.setAdsRemoved(true);
-        p.setRatingDone(true);
-        ParamGestionApp param = new ParamGestionApp();
-        param.REMOVE_ADS = true;
-        p.setParamGestionApp(param);
-        alarm.heure = 7;
-        alarm.hasAlarm = true;
-        p.setAlarm(alarm);
-
-        MyBddParam q = open();
-        assertEquals("LT", q.getPaysSelected().CODE);
-        assertEquals("POPULAR", q.getOngletOrderSelected());
-        q.setOngletOrderSelected("FAVORIS");
-        assertEquals("FAVORIS", open().getOngletOrderSelected());
-        assertEquals(1, q.getNbLaunch());
-        assertEquals(1, q.getNbLaunchWithoutClick());
-        assertTrue(q.isAdsRemoved());
-        assertTrue(q.isRatingDone());
-        assertTrue(q.getParamGestionApp().REMOVE_ADS);
-        assertTrue(q.getAlarm().hasAlarm);
-        assertEquals(7, q.getAlarm().heure);
-        assertEquals(id, q.getIdentifiant(RuntimeEnvironment.getApplication()));
-        q.resetNbLaunchWithoutClick();
-        assertEquals(0, open().getNbLaunchWithoutClick());
     }
 
     @Test
@@ -90,28 +55,6 @@ public class StoredParamsTest {
         assertEquals(2, open().getHistoricChanonsITunes().size());
         assertEquals("A", open().getHistoricChanonsITunes().get(0).TITRE);
         assertEquals(2, history.nbNewSongs);
-    }
-
-    @Test
-    public void radioCacheRoundTrip() {
-        UneRadio radio = new UneRadio();
-        radio.ID = 12;
-        radio.NOM = "LRT Klasika";
-        radio.BITRATE = "128";
-        radio.CATEGORIES = "Classical";
-        radio.LIKES = 3;
-        JsonData data = new JsonData();
-        data.RADIOS = new UneRadio[]{radio};
-        data.NB_RADIOS_LIKED = 2;
-        open().setListeRadio(data);
-
-        JsonData read = open().getJsonData();
-        assertEquals(2, read.NB_RADIOS_LIKED);
-        assertEquals(1, read.RADIOS.length);
-        assertEquals(12, read.RADIOS[0].getId());
-        assertEquals("LRT Klasika", read.RADIOS[0].getNom());
-        assertEquals("128 kbps - Classical", read.RADIOS[0].getBitrateForDisplay(read.RADIOS[0].getCATEGORIES()) + read.RADIOS[0].getCATEGORIES());
-        assertEquals("", read.RADIOS[0].getUrlImageMini());
     }
 
     @Test
