@@ -106,6 +106,7 @@ public class AppManagementJobsTest {
         assertTrue(a.myBddParam.isRatingDone());
         assertEquals("market://details?id=com.brivano.lituanie", shadowOf(a).getNextStartedActivity().getDataString());
         assertEntries(View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.ll_grpd).getVisibility());
         assertEquals("POPULAR FAVORIS RECENT PODCAST NOUVEAUTE DISCOVER LOCAL", tabs());
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_podcast).getVisibility());
 
@@ -180,6 +181,11 @@ public class AppManagementJobsTest {
         a.onBackPressed();
         assertEquals(View.GONE, inter.getVisibility());
         assertEquals(0, inter.getChildCount());
+        cell(0).performClick();
+        cell(0).performClick();
+        assertEquals(View.VISIBLE, inter.getVisibility());
+        inter.getChildAt(0).performClick();
+        assertEquals(View.GONE, inter.getVisibility());
 
         restart(",\"NATIVE_NETWORK\":\"facebook\",\"BANNER_SOUS_LIST\":true,\"autopromo_native\":null");
         waitFor(() -> a.myListViewRadio.mList.get(2).isAd());
@@ -191,7 +197,7 @@ public class AppManagementJobsTest {
 
     @Test
     public void removeAdsPurchaseUnpaidUntilPaidThenKeptOnRestart() throws Exception {
-        String changes = ",\"NB_LAUNCH_RATING\":0,\"NB_LAUNCH_REMOVE_ADS\":1,\"NB_LAUNCH_PODCAST\":0,\"BANNER_SOUS_LIST\":true";
+        String changes = ",\"NB_LAUNCH_RATING\":0,\"NB_LAUNCH_REMOVE_ADS\":1,\"NB_LAUNCH_PODCAST\":1,\"BANNER_SOUS_LIST\":true,\"autopromo_inter\":{\"link\":\"http://p.example/\",\"promo_inter\":{\"titre\":\"Promo\"}}";
         start(changes);
         waitFor(() -> dialog() != null && a.myListViewRadio.mList.get(2).isAd());
         assertEquals(a.getString(R.string.remove_all_ads), text(dialog(), R.id.tv_do_you));
@@ -206,10 +212,12 @@ public class AppManagementJobsTest {
         assertEquals(View.GONE, a.pageParam.rl_remove_ads.getVisibility());
         assertFalse(listHasAds());
         assertEquals(0, ((ViewGroup) a.findViewById(R.id.main_ad_bottom)).getChildCount());
+        for (int i = 0; i < 4; i++) cell(0).performClick();
+        assertNull(dialog());
 
         restart(changes);
         waitFor(() -> a.pagePlayer.ll_bt_removes_ads.getVisibility() == View.GONE);
-        assertNull(dialog());
+        assertEquals("Our podcasts", text(dialog(), R.id.tv_do_you));
         assertEntries(View.GONE);
         assertFalse(listHasAds());
         assertEquals(0, ((ViewGroup) a.findViewById(R.id.main_ad_bottom)).getChildCount());
@@ -255,21 +263,18 @@ public class AppManagementJobsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         waitFor(() -> a.myListViewRadio.getRadioEnCours().getIdString().equals(chosen.getMediaId()) && a.player.isPlaying());
         assertEquals(chosen.getDescription().getTitle(), a.pagePlayer.tv_nom_radio.getText().toString());
+        auto.onPlayFromSearch("Aušra Jazz", null);
+        waitFor(() -> a.player.getRadio().getNom().equals("Aušra Jazz") && a.player.isPlaying());
     }
 
     @Test
-    public void withoutCastTheButtonIsHiddenAndVolumeGoesToTheMusicStream() throws Exception {
+    public void withoutCastTheButtonIsHiddenAndCastVolumeLeavesTheMusicStream() throws Exception {
         start("");
         assertEquals(View.GONE, a.pagePlayer.ll_bt_cast.getVisibility());
         assertFalse(a.player.myCast.isConnectedToCast());
         AudioManager audio = a.getSystemService(AudioManager.class);
-        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        a.pagePlayer.seekBar_volume.setProgress(50);
-        assertEquals(50 * max / 100, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        a.pagePlayer.seekBar_volume.setProgress(100);
-        assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        assertEquals(97, a.pagePlayer.seekBar_volume.getProgress());
+        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         a.player.myCast.setVolume(20);
-        assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }

@@ -103,12 +103,13 @@ public class PagesJobsTest {
         play();
         timer(0);
         assertFalse(host.service.isTimerActivated());
-        timer(1);
+        ((MyHorizontalPicker) v(R.id.include_page_timer, R.id.spinner_heure)).setSelectedItem(2);
+        timer(3);
         assertTrue(host.service.isTimerActivated());
         assertEquals(View.VISIBLE, vis(R.id.v_puce_timer));
-        assertEquals("00:05:00/OFF", bar());
+        assertEquals("02:15:00/OFF", bar());
         idle(60);
-        assertEquals("00:04:00/OFF", bar());
+        assertEquals("02:14:00/OFF", bar());
 
         click(R.id.include_bar_menu, R.id.ll_bt_timer);
         assertEquals("Cancel", text(R.id.include_page_timer, R.id.iv_close));
@@ -207,6 +208,9 @@ public class PagesJobsTest {
     @Test
     public void settingsPrivacyConsentBatteryRateSharePodcastAndTheme() throws Exception {
         a = host.start(null);
+        AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Privacy", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertEquals(View.VISIBLE, vis(R.id.ll_grpd));
         click(R.id.include_bar_menu, R.id.ll_bt_param);
         assertEquals("White", text(R.id.include_page_param, R.id.tv_theme_value));
         click(R.id.include_page_param, R.id.rl_privacy_policy);
