@@ -1,4 +1,4 @@
-// Stands in for AdMob's NativeAdView: a plain frame that holds the native ad bound into it.
+// Stands in for AdMob's NativeAdView: a plain frame that the native ad's views are bound into.
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
@@ -6,13 +6,12 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class NativeAdView extends FrameLayout {
-    private NativeAd nativeAd;
 
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
+        // Nothing here reads the ad back: the holder has already put its texts into the views.
     }
 }
