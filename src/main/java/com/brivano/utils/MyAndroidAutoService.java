@@ -51,7 +51,8 @@ public class MyAndroidAutoService extends AndroidAutoService {
         new WrapperRadios(new WsApi(context, context.getString(R.string.type_radio), myBddParam.getIdentifiant(context)), context.getString(R.string.type_radio), myBddParam.getPaysSelected().CODE, null, new WrapperRadios.OnEventDataReceived() {
             @Override
             public void onError(String message) {
-
+                // The browser still gets its one result: the cached radios.
+                onGetData(myBddParam.getJsonData(), true);
             }
 
             @Override

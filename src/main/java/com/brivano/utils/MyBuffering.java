@@ -43,6 +43,7 @@ public class MyBuffering {
 		isBuffering = true;
 		tvBarBufferingValue.setVisibility(View.VISIBLE);
 		if(!handlerRunning){
+			handlerRunning = true;
 			handlerBuffering.postDelayed(new Runnable(){
 				@Override
 				public void run(){

@@ -137,7 +137,7 @@ public class AppManagementJobsTest {
         assertNull(dialog());
 
         restart(",\"REMOVE_ADS\":false,\"autopromo_popup_podcast\":null");
-        waitFor(() -> a.pagePlayer.ll_bt_removes_ads.getVisibility() == View.GONE);
+        waitFor(() -> a.pageParam.rl_remove_ads.getVisibility() == View.GONE);
         assertEntries(View.GONE);
         assertEquals("POPULAR FAVORIS RECENT NOUVEAUTE DISCOVER LOCAL", tabs());
         assertEquals(View.GONE, a.findViewById(R.id.rl_podcast).getVisibility());
@@ -216,7 +216,7 @@ public class AppManagementJobsTest {
         assertNull(dialog());
 
         restart(changes);
-        waitFor(() -> a.pagePlayer.ll_bt_removes_ads.getVisibility() == View.GONE);
+        waitFor(() -> a.pageParam.rl_remove_ads.getVisibility() == View.GONE);
         assertEquals("Our podcasts", text(dialog(), R.id.tv_do_you));
         assertEntries(View.GONE);
         assertFalse(listHasAds());
@@ -265,6 +265,23 @@ public class AppManagementJobsTest {
         assertEquals(chosen.getDescription().getTitle(), a.pagePlayer.tv_nom_radio.getText().toString());
         auto.onPlayFromSearch("Aušra Jazz", null);
         waitFor(() -> a.player.getRadio().getNom().equals("Aušra Jazz") && a.player.isPlaying());
+
+        // with the server down, the browser still gets the cached radios
+        host.server.http.createContext("/radios", ex -> {
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+        });
+        List<MediaBrowserCompat.MediaItem> cached = new ArrayList<>();
+        browser[0].unsubscribe(browser[0].getRoot());
+        browser[0].subscribe(browser[0].getRoot(), new MediaBrowserCompat.SubscriptionCallback() {
+            @Override
+            public void onChildrenLoaded(String parentId, List<MediaBrowserCompat.MediaItem> children) {
+                cached.addAll(children);
+            }
+        });
+        waitFor(() -> !cached.isEmpty());
+        assertEquals(a.myBddParam.getJsonData().RADIOS.length, cached.size());
+        assertEquals(a.myBddParam.getJsonData().RADIOS[0].getNom(), cached.get(0).getDescription().getTitle());
     }
 
     @Test
