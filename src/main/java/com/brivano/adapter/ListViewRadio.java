@@ -572,7 +572,7 @@ public class ListViewRadio extends MyRecyclerView {
                             return (UneRadio) this.mList.get(cpt-2);
                         }
                         else if (cpt - 2 < 0 && size-2 >= 0 && !this.mList.get(size-2).isAd()) {
-                            return (UneRadio) this.mList.get(size+cpt-2);
+                            return (UneRadio) this.mList.get(size-2);
                         }
                     }
                 }

@@ -62,10 +62,12 @@ public class RvCategorieSelection extends RecyclerView.Adapter<RecyclerView.View
 
 
     public void load() {
-        // A change of selected country since the last fetch empties the list, so the check below
-        // sends a new request for the new country.
+        // A change of selected country since the last fetch empties the list and lifts the loading
+        // flag, so the check below sends a new request for the new country even while the old one
+        // is pending. Its answer comes after the old one and replaces it.
         if(!codePays.equals(mainActivity.myBddParam.getPaysSelected().CODE)){
             mList.clear();
+            loading = false;
         }
         // The loading flag stops a second request while one is pending. A non-empty list for the
         // same country is reused without a new request.

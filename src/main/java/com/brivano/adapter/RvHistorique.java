@@ -101,9 +101,11 @@ public class RvHistorique extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public void update(ChansonITunes item) {
             try {
 
-                // An empty IMAGE shows the default picture directly. Otherwise Picasso loads the
-                // URL with the same picture as placeholder.
+                // An empty IMAGE cancels a load still pending from the row's previous song and shows
+                // the default picture directly. Otherwise Picasso loads the URL with the same
+                // picture as placeholder.
                 if (item.IMAGE.equals("")) {
+                    Picasso.get().cancelRequest(iv_image);
                     iv_image.setImageResource(R.mipmap.defaut_bleu);
                 } else {
                     Picasso.get().load(item.IMAGE).placeholder(R.mipmap.defaut_bleu).fit().centerCrop().into(iv_image);

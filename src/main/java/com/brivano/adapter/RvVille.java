@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +32,7 @@ public class RvVille extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     String search = "";
     WrapperVilleSearch wrapperVilleSearch ;
     private boolean fin = false;
+    private boolean loading = false;
     ProgressBar progressBar;
     private int page = 1;
 
@@ -65,6 +67,7 @@ public class RvVille extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public void onGetData(TabVille mRes, boolean clear) {
                 // The wrapper's clear flag decides whether results replace the list or are
                 // appended.
+                loading = false;
                 if (clear)mList.clear();
                 mList.addAll(Arrays.asList(mRes.VILLES));
                 notifyDataSetChanged();
@@ -77,7 +80,10 @@ public class RvVille extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             @Override
             public void onError(String mError) {
-
+                // The page that failed is asked again when the last row is bound again.
+                loading = false;
+                page--;
+                Toast.makeText(mainActivity, mError, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -102,9 +108,10 @@ public class RvVille extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         try{
-            // Binding the last row asks for the following page unless the end was reached. This
-            // gives scroll-driven loading.
-            if( pos == mList.size() - 1 && !fin){
+            // Binding the last row asks for the following page unless the end was reached or that
+            // page is still pending. This gives scroll-driven loading.
+            if( pos == mList.size() - 1 && !fin && !loading){
+                loading = true;
                 progressBar.setVisibility(View.VISIBLE);
                 wrapperVilleSearch.execute(search, page++);
             }

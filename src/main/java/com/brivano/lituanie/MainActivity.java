@@ -196,7 +196,8 @@ public class MainActivity extends MyMainActivity {
 	/**
 	 * Request code 1 here is an activity result, a separate channel from the permission code
 	 * LOCATION_PERMISSION_REQUEST_CODE, which has the same value. The picked image is resolved to
-	 * a file path through the MediaStore DATA column and passed to the player page.
+	 * a file path through the MediaStore DATA column and passed to the player page; the cursor is
+	 * closed in every case.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -205,10 +206,18 @@ public class MainActivity extends MyMainActivity {
 			Uri selectedImage = data.getData();
 			String[] filePath = { MediaStore.Images.Media.DATA };
 			Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
-			c.moveToFirst();
-			int columnIndex = c.getColumnIndex(filePath[0]);
-			String picturePath = c.getString(columnIndex);
-			c.close();
+			if (c == null) return;
+			String picturePath = null;
+			try {
+				if (c.moveToFirst()) {
+					int columnIndex = c.getColumnIndex(filePath[0]);
+					if (columnIndex >= 0) picturePath = c.getString(columnIndex);
+				}
+			} finally {
+				c.close();
+			}
+			// A provider that gives no file path leaves nothing to upload.
+			if (picturePath == null) return;
 			Log.i(this.getClass().getSimpleName(), "Récupération de la photo : " + picturePath);
             pagePlayer.sendPhoto(picturePath);
 		}

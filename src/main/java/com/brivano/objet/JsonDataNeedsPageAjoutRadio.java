@@ -24,7 +24,7 @@ public class JsonDataNeedsPageAjoutRadio {
      * Returns an empty string when no name matches. libelle must not be null.
      */
     public String getCodePaysFromLibelle(String libelle) {
-        for (Pays p : PAYS) {
+        for (Pays p : getPays()) {
             if (libelle.equals(p.NOM)) return p.CODE;
         }
         return "";
@@ -35,7 +35,7 @@ public class JsonDataNeedsPageAjoutRadio {
      * Same lookup as above for categories. Returns an empty string when nothing matches.
      */
     public String getIdCategorieFromLibelle(String libelle) {
-        for (Category c : CATEGORIES) {
+        for (Category c : getCategories()) {
             if (libelle.equals(c.NOM)) return c.ID_INTERNE;
         }
         return "";

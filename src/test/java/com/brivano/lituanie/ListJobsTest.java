@@ -201,8 +201,7 @@ public class ListJobsTest {
         assertEquals("", a.myBddParam.getSearchText());
 
         ((EditText) a.findViewById(R.id.et_search)).setText("zzz");
-        loaded();
-        assertEquals(List.of(), names());
+        AppHost.waitFor(() -> names().isEmpty() && !((SwipeRefreshLayout) a.findViewById(R.id.swipe)).isRefreshing());
         assertFalse(shown(R.id.tv_no_radios));
     }
 

@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.radios.radiolib.objet.ChansonITunes;
+import com.radios.radiolib.objet.UneRadio;
 import com.radios.radiolib.utils.MyIntentService;
 
 import org.junit.After;
@@ -29,7 +31,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerJobsTest {
@@ -120,6 +127,27 @@ public class PlayerJobsTest {
     @Test
     public void songTitlesLookUpAndHistory() throws Exception {
         a = host.start(null);
+        // a history row whose cover is still loading, bound again to a song without cover, keeps the default picture
+        ChansonITunes avec = new ChansonITunes(), sans = new ChansonITunes();
+        avec.TITRE = "A";
+        avec.IMAGE = "http://api.station-logos.example/images/cover_a.png";
+        sans.TITRE = "B";
+        a.myBddParam.setHistoricChanonsITunes(new ArrayList<>(List.of(avec, sans)));
+        RecyclerView rv = a.findViewById(R.id.rv_histo);
+        synchronized (host.server.logos) {
+            a.findViewById(R.id.ll_bt_history).performClick();
+            AppHost.waitFor(() -> rv.getChildCount() == 2);
+            rv.getChildAt(0).findViewById(R.id.tv_supprimer).performClick();
+            AppHost.waitFor(() -> rv.getChildCount() == 1);
+        }
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.mipmap.defaut_bleu, shadowOf(((ImageView) rv.getChildAt(0).findViewById(R.id.iv_image)).getDrawable()).getCreatedFromResId());
+        rv.getChildAt(0).findViewById(R.id.tv_supprimer).performClick();
+        a.findViewById(R.id.ll_bt_home).performClick();
+
         cell("Vėjas Rock").performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         TextView titre = a.findViewById(R.id.include_page_player).findViewById(com.radios.radiolib.R.id.tv_titre);
@@ -135,7 +163,6 @@ public class PlayerJobsTest {
         AppHost.waitFor(() -> text(R.id.include_bar_menu, R.id.tv_history).equals("2"));
 
         a.findViewById(R.id.ll_bt_history).performClick();
-        RecyclerView rv = a.findViewById(R.id.rv_histo);
         AppHost.waitFor(() -> rv.getChildCount() == 2);
         View row = rv.getChildAt(0);
         assertEquals("Vėjas Rock", ((TextView) row.findViewById(R.id.tv_radio)).getText().toString());
@@ -164,6 +191,15 @@ public class PlayerJobsTest {
         a.findViewById(R.id.ll_bt_home).performClick();
         cell("Aušra Jazz").performClick();
         assertSongGone(titre);
+
+        // a look-up answered after the title changed is dropped
+        synchronized (host.server) {
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            AppHost.waitFor(() -> titre.getText().toString().equals("Nemuno Vaikai - Upės Daina"));
+            AppHost.waitFor(() -> titre.getText().toString().equals("Vilniaus Džiazas - Senamiesčio Naktis"));
+        }
+        AppHost.waitFor(() -> a.myBddParam.getHistoricChanonsITunes().stream().anyMatch(c -> c.TITRE.equals("Senamiesčio Naktis")));
+        assertEquals(List.of("Senamiesčio Naktis"), a.myBddParam.getHistoricChanonsITunes().stream().filter(c -> c.radioCourante.equals("Aušra Jazz")).map(c -> c.TITRE).collect(Collectors.toList()));
     }
 
     void assertSongGone(TextView titre) {
@@ -195,6 +231,15 @@ public class PlayerJobsTest {
         press(R.id.iv_previous);
         assertEquals("Ruta Talk", text(R.id.include_page_player, R.id.tv_nom_radio));
         assertTrue(host.service.isPlaying());
+
+        // with an ad cell before the first radio, previous still wraps to the last radio
+        host.stop();
+        a = host.start(new String(Files.readAllBytes(Paths.get("stubs/server/data/gestion.json"))).replace("\"NATIVE_LIST_FIRST\": 2", "\"NATIVE_LIST_FIRST\": 0"));
+        AppHost.waitFor(() -> a.myListViewRadio.mList.get(0).isAd());
+        cell("Vėjas Rock").performClick();
+        UneRadio last = (UneRadio) a.myListViewRadio.mList.stream().filter(o -> !o.isAd()).reduce((x, y) -> y).get();
+        press(R.id.iv_previous);
+        assertEquals(last.getNom(), text(R.id.include_page_player, R.id.tv_nom_radio));
     }
 
     @Test

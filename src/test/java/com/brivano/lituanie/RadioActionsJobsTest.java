@@ -114,7 +114,7 @@ public class RadioActionsJobsTest {
     }
 
     @Test
-    public void localTabCityPopupPagedPickAndNearestCity() {
+    public void localTabCityPopupPagedPickAndNearestCity() throws Exception {
         RecyclerView tabs = a.findViewById(R.id.msrv);
         int local = a.ongletOrder.rvOnglet.mList.size() - 1;
         tabs.scrollToPosition(local);
@@ -128,14 +128,24 @@ public class RadioActionsJobsTest {
         bar.findViewById(R.id.rl_gris).performClick();
         View popup = a.findViewById(R.id.container_popup_ville);
         RecyclerView villes = popup.findViewById(R.id.rv_histo);
-        for (int i = 9; i < 25; i += 10) {
-            int n = i;
-            waitFor(() -> villes.getAdapter().getItemCount() > n);
-            villes.scrollToPosition(i);
-            row(villes, i);
+        waitFor(() -> villes.getAdapter().getItemCount() == 10);
+        villes.scrollToPosition(9);
+        row(villes, 9);
+        waitFor(() -> villes.getAdapter().getItemCount() == 20);
+        synchronized (host.server) {
+            // the last row is bound again while its next page is pending: no second request
+            for (int i : new int[]{19, 0, 10, 19}) {
+                villes.scrollToPosition(i);
+                row(villes, i);
+            }
         }
+        waitFor(() -> villes.getAdapter().getItemCount() == 25);
+        Thread.sleep(500);
+        assertEquals(List.of("1", "2", "3"), sent("/villes", "page"));
         villes.scrollToPosition(24);
+        row(villes, 24);
         waitFor(() -> sent("/villes", "page").size() == 4);
+        assertEquals(List.of("1", "2", "3", "4"), sent("/villes", "page"));
         assertEquals(25, villes.getAdapter().getItemCount());
 
         ((EditText) popup.findViewById(R.id.et_text)).setText("kau");
@@ -235,6 +245,16 @@ public class RadioActionsJobsTest {
         assertEquals("Warning", text(warning.getWindow().getDecorView(), R.id.tv_do_you));
         warning.findViewById(R.id.ll_yes).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+
+        // a provider that gives no row: the cursor is closed and nothing is sent
+        RoboCursor vide = new RoboCursor();
+        vide.setColumnNames(List.of(MediaStore.Images.Media.DATA));
+        vide.setResults(new Object[0][]);
+        Uri sansLigne = Uri.parse("content://gallery.example/images/6");
+        shadowOf(a.getContentResolver()).setCursor(sansLigne, vide);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(sansLigne));
+        assertTrue(vide.isClosed());
 
         File f = File.createTempFile("logo", ".png");
         Files.write(f.toPath(), new byte[]{1, 2, 3});
@@ -253,8 +273,21 @@ public class RadioActionsJobsTest {
     }
 
     @Test
-    public void addRadioFormChecksSendsAndReportsServerDown() {
+    public void addRadioFormChecksSendsAndReportsServerDown() throws Exception {
+        // the lists fail on the first display and are asked again on the next one
+        boolean[] asked = {false};
+        host.server.http.createContext("/needs_page_ajout", ex -> {
+            asked[0] = true;
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+        });
         a.findViewById(R.id.ll_bt_param).performClick();
+        a.findViewById(R.id.rl_ajout).performClick();
+        waitFor(() -> asked[0]);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        host.server.http.removeContext("/needs_page_ajout");
+        a.onBackPressed();
         a.findViewById(R.id.rl_ajout).performClick();
         View page = a.findViewById(R.id.include_page_ajout);
         Spinner pays = page.findViewById(R.id.spinner_pays), cats = page.findViewById(R.id.spinner_categories);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.brivano.lituanie.MainActivity;
 import com.brivano.lituanie.R;
@@ -21,7 +22,7 @@ public class PopupAlertUploadLogo extends PopupGenericAbstract {
             @Override
             public void onClickYes() {
                 // Request code 1 identifies the pick result in the activity.
-                main.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), 1);
+                main.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
             }
 
             @Override
@@ -38,9 +39,12 @@ public class PopupAlertUploadLogo extends PopupGenericAbstract {
 
     @Override
     public View getDescriptionView() {
-        // The view is inflated once and the same instance is returned on every call.
+        // The view is inflated once and the same instance is returned on every call, taken out of
+        // the root of an earlier show so that it can be added to the new one.
         if (include_popup_alert_upload_logo == null)
             include_popup_alert_upload_logo = LayoutInflater.from(this.mMainActivity).inflate(R.layout.include_popup_alert_upload_logo, null);
+        else if (include_popup_alert_upload_logo.getParent() != null)
+            ((ViewGroup) include_popup_alert_upload_logo.getParent()).removeView(include_popup_alert_upload_logo);
 
         return include_popup_alert_upload_logo;
     }

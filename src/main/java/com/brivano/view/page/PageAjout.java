@@ -88,11 +88,10 @@ public class PageAjout {
                 remplirSelectCategorie(data.getCategories());
             }
 
-            // Errors are ignored. Since init is already true, the fetch is not retried on later
-            // displays and the spinners stay empty.
+            // On error init is cleared, so the next display of the page asks again.
             @Override
             public void OnError(String error) {
-
+                init = false;
             }
         });
 
@@ -317,8 +316,8 @@ public class PageAjout {
 
             if (!init) {
                 init = true;
-                // The first display starts the one-time fetch. Later displays reuse whatever data
-                // arrived.
+                // The first display starts the fetch. Later displays reuse the data that arrived,
+                // or ask again after an error.
                 wrapperNeedsPageAjout.execute();
             }
 

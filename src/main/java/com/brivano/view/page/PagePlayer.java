@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.mediarouter.app.MediaRouteButton;
@@ -225,10 +226,9 @@ public class PagePlayer
 
 
 				// Accept a lookup result only if it still belongs to the radio and title on screen
-				// and the lookup found a song. setTitre replaces chansonITunesCourante whenever
-				// the title changes, so an answer to an older request fails this check and is
-				// dropped.
-				if ((chansonITunesCourante.radioCourante.equals(radioCourante)) && (chansonITunesCourante.titreCourant.equals(titreCourant)) && (result.FOUND))
+				// and the lookup found a song. The result carries the radio and title it was asked
+				// for, so an answer to an older request fails this check and is dropped.
+				if ((result.radioCourante.equals(radioCourante)) && (result.titreCourant.equals(titreCourant)) && (result.FOUND))
 				{
 
 					// Copy the radio and title onto the result so that it still passes the check
@@ -300,7 +300,6 @@ public class PagePlayer
 			@Override
 			public void onClick(View view)
 			{
-				FlurryAgent.logEvent("player_pay");
 				FlurryAgent.logEvent("player_pay");
 
 				mainActivity.popupRemoveAds.show();
@@ -737,6 +736,7 @@ public class PagePlayer
 	private class uploadToApi extends AsyncTask<String, Void, String>
 	{
 		String ret = "";
+		boolean echec = false;
 		@Override
 		protected String doInBackground(String... params)
 		{
@@ -746,8 +746,8 @@ public class PagePlayer
 			}
 			catch (Exception e)
 			{
-				// On failure the exception message becomes the result. onPostExecute does not read
-				// it.
+				// On failure the exception message becomes the result, which onPostExecute shows.
+				echec = true;
 				ret=e.getMessage();
 				Log.e("DEBUG", "Error uploading logo="+e.getMessage());
 			}
@@ -756,8 +756,14 @@ public class PagePlayer
 		@Override
 		protected void onPostExecute(String result)
 		{
-			// This runs whether the upload succeeded or failed: reload the list, close the dialog
-			// and show the waiting image.
+			// On failure the dialog closes and the error shows. On success: reload the list, close
+			// the dialog and show the waiting image.
+			if (echec)
+			{
+				mProgressDialog.dismiss();
+				Toast.makeText(mMainActivity, result, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			mMainActivity.myListViewRadio.reload();
 			mProgressDialog.dismiss();
 			Picasso.get().load("http://api.station-logos.example/images/wait.png" ).placeholder(com.brivano.lituanie.R.drawable.rond_gris_radio_ss_image).fit().centerCrop().into(logo_radio);

@@ -84,13 +84,16 @@ public class PageTimer
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Read before the timer is deactivated: cancelling a running timer returns to the
+                // radio list, RESET stays on the page.
+                boolean timerActivated = getService()!=null && getService().isTimerActivated();
 
                 if(getService()!=null) {
                     getService().DeactivateTimer();
                 }
                 setActivate(false);
 
-                if(getService()!=null && getService().isTimerActivated()) {
+                if(timerActivated) {
                     mMainActivity.barMenu.setPageActive(BarMenu.Page.LIST_RADIO);
                 }
                 pageTimerAlarm.barTimerAlarm.tv_timer.setText("OFF");
