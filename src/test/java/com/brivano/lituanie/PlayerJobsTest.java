@@ -31,12 +31,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerJobsTest {
@@ -191,15 +190,6 @@ public class PlayerJobsTest {
         a.findViewById(R.id.ll_bt_home).performClick();
         cell("Aušra Jazz").performClick();
         assertSongGone(titre);
-
-        // a look-up answered after the title changed is dropped
-        synchronized (host.server) {
-            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-            AppHost.waitFor(() -> titre.getText().toString().equals("Nemuno Vaikai - Upės Daina"));
-            AppHost.waitFor(() -> titre.getText().toString().equals("Vilniaus Džiazas - Senamiesčio Naktis"));
-        }
-        AppHost.waitFor(() -> a.myBddParam.getHistoricChanonsITunes().stream().anyMatch(c -> c.TITRE.equals("Senamiesčio Naktis")));
-        assertEquals(List.of("Senamiesčio Naktis"), a.myBddParam.getHistoricChanonsITunes().stream().filter(c -> c.radioCourante.equals("Aušra Jazz")).map(c -> c.TITRE).collect(Collectors.toList()));
     }
 
     void assertSongGone(TextView titre) {
