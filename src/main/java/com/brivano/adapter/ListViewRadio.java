@@ -55,6 +55,7 @@ public class ListViewRadio extends MyRecyclerView {
 
     private int page = 1;
     private boolean fin = false;
+    private boolean loading = false;
     private String search = "";
     private String CODE_PAYS, order;
     private int idFiltreCat = 0;
@@ -119,6 +120,7 @@ public class ListViewRadio extends MyRecyclerView {
 
             @Override
             public void endLoading(){
+                loading = false;
                 swipe.setRefreshing(false);
                 progressBar_first_load.setVisibility(View.GONE);
             }
@@ -313,8 +315,9 @@ public class ListViewRadio extends MyRecyclerView {
 
     private void fetchNextOthersRadios(int pos){
         // Binding the last entry of mList asks for the next page, unless an empty page has already
-        // been received.
-        if (pos == getCount()-1 && !fin) {
+        // been received or the page asked is still pending.
+        if (pos == getCount()-1 && !fin && !loading) {
+            loading = true;
             wr.execute(page++, search, idFiltreCat, order, ville_id, mainActivity.sortBy, mainActivity.orderBy);
             swipe.setRefreshing(true);
         }

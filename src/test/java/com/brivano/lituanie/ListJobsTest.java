@@ -69,6 +69,11 @@ public class ListJobsTest {
         return l.get(l.size() - 1).params;
     }
 
+    List<String> pages(int from) {
+        List<Req> r = host.server.received("/radios");
+        return r.subList(from, r.size()).stream().map(q -> q.params.get("page")).collect(Collectors.toList());
+    }
+
     String text(int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -163,6 +168,17 @@ public class ListJobsTest {
         loaded();
         assertFalse(shown(R.id.iv_refresh));
         RecyclerView l = a.findViewById(R.id.listView_radio);
+        synchronized (host.server) {
+            // the loading cell bound again while its page is pending asks for that page once
+            int end = l.getAdapter().getItemCount() - 1;
+            for (int i : new int[]{end, 0, 10, end}) {
+                l.scrollToPosition(i);
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        AppHost.waitFor(() -> names().size() == 40 && !s.isRefreshing());
+        Thread.sleep(500);
+        assertEquals(List.of("1", "2"), pages(n));
         AppHost.waitFor(() -> {
             l.scrollToPosition(l.getAdapter().getItemCount() - 1);
             return names().size() == 45 && !s.isRefreshing();
@@ -170,11 +186,10 @@ public class ListJobsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         l.scrollToPosition(l.getAdapter().getItemCount() - 1);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        List<Req> r = host.server.received("/radios");
-        assertEquals(List.of("1", "2", "3", "4"), r.subList(n, r.size()).stream().map(q -> q.params.get("page")).collect(Collectors.toList()));
+        AppHost.waitFor(() -> a.myListViewRadio.mList.get(a.myListViewRadio.mList.size() - 1) instanceof UneRadio);
+        assertEquals(List.of("1", "2", "3", "4"), pages(n));
         assertEquals(45, names().stream().distinct().count());
         assertEquals("Vilnius Radio", rows().get(rows().size() - 1));
-        assertTrue(a.myListViewRadio.mList.get(l.getAdapter().getItemCount() - 1) instanceof UneRadio);
     }
 
     @Test
