@@ -449,9 +449,11 @@ public class ListViewRadio extends MyRecyclerView {
             radioEnCours = oldRadioEnCours;
 
         // Prefetches the next page when the current radio is 6 entries from the end. Because a
-        // missing radio maps to position 0, a list of exactly 6 entries also triggers this.
+        // missing radio maps to position 0, a list of exactly 6 entries also triggers this. Nothing is
+        // asked while a page is still pending.
         if (getPositionRadio(radioEnCours) == getCount() - 6)
-            if (!fin) {
+            if (!fin && !loading) {
+                loading = true;
                 wr.execute(page++, search, idFiltreCat, order, ville_id, mainActivity.sortBy, mainActivity.orderBy);
                 swipe.setRefreshing(true);
             }

@@ -149,6 +149,7 @@ public class PagesJobsTest {
     public void alarmSetOnPageFiresPlaysRepeatsOrSwitchesOffAndBootSetsItAgain() throws Exception {
         a = host.start(null);
         ShadowAlarmManager alarms = shadowOf(a.getSystemService(AlarmManager.class));
+        AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         click(R.id.include_bar_menu, R.id.ll_bt_timer);
         click(R.id.include_bar_timer_alarm, R.id.ll_alarm);
         assertTrue(a.pageTimerAlarm.pageAlarm.isDisplayed());
@@ -162,7 +163,7 @@ public class PagesJobsTest {
         tp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("07h30", text(R.id.include_elt_alarm_time, R.id.tv_value));
         click(R.id.include_elt_alarm_radio, R.id.tv_value);
-        AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
         AlertDialog choix = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(choix).clickOnItem(1);
         String nom = shadowOf(choix).getItems()[1].toString();

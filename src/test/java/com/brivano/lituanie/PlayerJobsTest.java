@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.radios.radiolib.objet.ChansonITunes;
 import com.radios.radiolib.objet.UneRadio;
@@ -36,6 +37,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerJobsTest {
@@ -221,6 +223,22 @@ public class PlayerJobsTest {
         press(R.id.iv_previous);
         assertEquals("Ruta Talk", text(R.id.include_page_player, R.id.tv_nom_radio));
         assertTrue(host.service.isPlaying());
+
+        // next from six entries before the end asks for the next page; the loading cell bound while it is pending asks for none
+        RecyclerView list = a.findViewById(R.id.listView_radio);
+        AppHost.waitFor(() -> !((SwipeRefreshLayout) a.findViewById(R.id.swipe)).isRefreshing());
+        int n = host.server.received("/radios").size(), pos = a.myListViewRadio.getCount() - 6;
+        synchronized (host.server) {
+            list.scrollToPosition(pos);
+            ShadowLooper.idleMainLooper();
+            list.findViewHolderForAdapterPosition(pos).itemView.performClick();
+            press(R.id.iv_next);
+            list.scrollToPosition(pos + 5);
+            ShadowLooper.idleMainLooper();
+        }
+        Thread.sleep(500);
+        assertEquals(List.of("3"), host.server.received("/radios").subList(n, n + 1).stream().map(q -> q.params.get("page")).collect(Collectors.toList()));
+        assertEquals(n + 1, host.server.received("/radios").size());
 
         // with an ad cell before the first radio, previous still wraps to the last radio
         host.stop();
