@@ -216,7 +216,7 @@ public class AppManagementJobsTest {
         assertNull(dialog());
 
         restart(changes);
-        waitFor(() -> a.pageParam.rl_remove_ads.getVisibility() == View.GONE);
+        waitFor(() -> a.pageParam.rl_remove_ads.getVisibility() == View.GONE && dialog() != null);
         assertEquals("Our podcasts", text(dialog(), R.id.tv_do_you));
         assertEntries(View.GONE);
         assertFalse(listHasAds());
