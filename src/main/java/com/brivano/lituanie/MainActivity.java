@@ -170,7 +170,7 @@ public class MainActivity extends MyMainActivity {
 	 * a caller must not act on false.
 	 */
 	public boolean isStoragePermissionGranted() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int result = checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE);
 			if (result == PackageManager.PERMISSION_GRANTED) {
 				return true;

@@ -160,7 +160,7 @@ public class RadioActionsJobsTest {
 
         String[] loc = {Manifest.permission.ACCESS_FINE_LOCATION};
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(loc);
-        a.onRequestPermissionsResult(1, loc, new int[]{PackageManager.PERMISSION_GRANTED});
+        a.onRequestPermissionsResult(MainActivity.LOCATION_PERMISSION_REQUEST_CODE, loc, new int[]{PackageManager.PERMISSION_GRANTED});
         waitFor(() -> text(bar, R.id.tv_text).equals("Kaunas (44001)"));
         assertEquals(List.of("54.9"), sent("/ville_proche", "lat"));
         waitFor(() -> "2".equals(last("/radios", "id_ville")));
@@ -236,11 +236,11 @@ public class RadioActionsJobsTest {
         String[] st = {Manifest.permission.READ_EXTERNAL_STORAGE};
         assertEquals(st[0], shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
         Dialog before = ShadowDialog.getLatestDialog();
-        a.onRequestPermissionsResult(20, st, new int[]{-1});
+        a.onRequestPermissionsResult(MainActivity.REQUEST_CODE_PERMISSION_STORAGE, st, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(before, ShadowDialog.getLatestDialog());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(st);
-        a.onRequestPermissionsResult(20, st, new int[]{PackageManager.PERMISSION_GRANTED});
+        a.onRequestPermissionsResult(MainActivity.REQUEST_CODE_PERMISSION_STORAGE, st, new int[]{PackageManager.PERMISSION_GRANTED});
         Dialog warning = ShadowDialog.getLatestDialog();
         assertEquals("Warning", text(warning.getWindow().getDecorView(), R.id.tv_do_you));
         warning.findViewById(R.id.ll_yes).performClick();
@@ -268,7 +268,7 @@ public class RadioActionsJobsTest {
         for (int i = 0; i < 100 && !host.server.logos.containsKey(r.ID_INTERNE); i++) Thread.sleep(50);
         assertArrayEquals(new byte[]{1, 2, 3}, host.server.logos.get(r.ID_INTERNE));
         waitFor(() -> host.server.received("/radios").size() > loads);
-        a.onRequestPermissionsResult(20, st, new int[]{PackageManager.PERMISSION_GRANTED});
+        a.onRequestPermissionsResult(MainActivity.REQUEST_CODE_PERMISSION_STORAGE, st, new int[]{PackageManager.PERMISSION_GRANTED});
         assertNotSame(warning, ShadowDialog.getLatestDialog());
     }
 

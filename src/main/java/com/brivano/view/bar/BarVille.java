@@ -81,7 +81,7 @@ public class BarVille extends MyPage {
         // Without fine location permission this only asks for it. The lookup is not started from
         // here in that case.
         if (ContextCompat.checkSelfPermission(this.mainActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this.mainActivity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+            ActivityCompat.requestPermissions(this.mainActivity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MainActivity.LOCATION_PERMISSION_REQUEST_CODE);
         } else {
             getLastLocation();
         }

@@ -161,7 +161,7 @@ public class PageAjout {
 
 
         // setButtonTintList exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cb_privacy.setButtonTintList(ContextCompat.getColorStateList(mMainActivity, R.color.timerVert));
         }
     }
@@ -176,14 +176,14 @@ public class PageAjout {
 
         if (et_nom_radio.getText().toString().equals("")) {
             // View.setBackground exists only from API 16.
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 et_nom_radio.setBackground(ContextCompat.getDrawable(mMainActivity, R.drawable.et_pa_rouge));
             et_nom_radio.setTextColor(ContextCompat.getColor(mMainActivity, R.color.inputRouge));
             et_nom_radio.setHintTextColor(ContextCompat.getColor(mMainActivity, R.color.inputRouge));
             ok = false;
 
         } else {
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 et_nom_radio.setBackground(ContextCompat.getDrawable(mMainActivity, R.drawable.et_pa_normal));
             et_nom_radio.setTextColor(ContextCompat.getColor(mMainActivity, R.color.inputGris));
             et_nom_radio.setHintTextColor(ContextCompat.getColor(mMainActivity, R.color.inputGris));
@@ -193,14 +193,14 @@ public class PageAjout {
         if (et_url_flux.getText().toString().equals("")
                 || !et_url_flux.getText().toString().startsWith("http")
                 ||! (et_url_flux.getText().toString().length() >= 14) ) {
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 et_url_flux.setBackground(ContextCompat.getDrawable(mMainActivity, R.drawable.et_pa_rouge));
             et_url_flux.setTextColor(ContextCompat.getColor(mMainActivity, R.color.inputRouge));
             et_url_flux.setHintTextColor(ContextCompat.getColor(mMainActivity, R.color.inputRouge));
             ok = false;
 
         } else {
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 et_url_flux.setBackground(ContextCompat.getDrawable(mMainActivity, R.drawable.et_pa_normal));
             et_url_flux.setTextColor(ContextCompat.getColor(mMainActivity, R.color.inputGris));
             et_url_flux.setHintTextColor(ContextCompat.getColor(mMainActivity, R.color.inputGris));
@@ -209,21 +209,21 @@ public class PageAjout {
         // The image URL is optional. Empty passes, but a non-empty value must start with "http".
         if (!et_url_image.getText().toString().equals("")
                 && !et_url_image.getText().toString().startsWith("http")) {
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 et_url_image.setBackground(ContextCompat.getDrawable(mMainActivity, R.drawable.et_pa_rouge));
             et_url_image.setTextColor(ContextCompat.getColor(mMainActivity, R.color.inputRouge));
             et_url_image.setHintTextColor(ContextCompat.getColor(mMainActivity, R.color.inputRouge));
             ok = false;
 
         } else {
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 et_url_image.setBackground(ContextCompat.getDrawable(mMainActivity, R.drawable.et_pa_normal));
             et_url_image.setTextColor(ContextCompat.getColor(mMainActivity, R.color.inputGris));
             et_url_image.setHintTextColor(ContextCompat.getColor(mMainActivity, R.color.inputGris));
         }
 
         if (!cb_privacy.isChecked()) {
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 cb_privacy.setBackground(ContextCompat.getDrawable(mMainActivity, R.drawable.et_pa_rouge));
             cb_privacy.setTextColor(ContextCompat.getColor(mMainActivity, R.color.inputRouge));
             cb_privacy.setHintTextColor(ContextCompat.getColor(mMainActivity, R.color.inputRouge));
@@ -231,7 +231,7 @@ public class PageAjout {
 
         } else {
             // When checked, the background is removed instead of being set to et_pa_normal.
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 cb_privacy.setBackground(null);
             cb_privacy.setTextColor(ContextCompat.getColor(mMainActivity, R.color.inputGris));
             cb_privacy.setHintTextColor(ContextCompat.getColor(mMainActivity, R.color.inputGris));
@@ -243,12 +243,12 @@ public class PageAjout {
             if ( spinner_pays.getSelectedItemPosition() == 0
                     || data.getCodePaysFromLibelle((String) spinner_pays.getSelectedItem()).equals("")) {
 
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     spinner_pays.setBackground(ContextCompat.getDrawable(mMainActivity, R.drawable.et_pa_rouge));
                 ok = false;
 
             } else {
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     spinner_pays.setBackground(ContextCompat.getDrawable(mMainActivity, R.drawable.et_pa_normal));
             }
 
@@ -256,12 +256,12 @@ public class PageAjout {
             if ( spinner_categories.getSelectedItemPosition() == 0
                     || data.getIdCategorieFromLibelle((String) spinner_categories.getSelectedItem()).equals("")) {
 
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     spinner_categories.setBackground(ContextCompat.getDrawable(mMainActivity, R.drawable.et_pa_rouge));
                 ok = false;
 
             } else {
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     spinner_categories.setBackground(ContextCompat.getDrawable(mMainActivity, R.drawable.et_pa_normal));
             }
 

@@ -334,7 +334,7 @@ public abstract class MyPlayerServiceAbstract extends MediaBrowserServiceCompat 
     }
 
     void showNotification() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel("player", "Radio", NotificationManager.IMPORTANCE_LOW));
         }
