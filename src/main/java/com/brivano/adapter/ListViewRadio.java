@@ -84,7 +84,7 @@ public class ListViewRadio extends MyRecyclerView {
         void OnGetData(JsonData jsonData);
     }
 
-    public ListViewRadio(final MainActivity c, MyBddParam mParam, ParamGestionApp pParams, String ville_id, String CODE_PAYS, SwipeRefreshLayout swipe, final ProgressBar progressBar_first_load, final ImageView iv_refresh, RecyclerView recyclerView, final TextView tv_no_radios){
+    public ListViewRadio(final MainActivity c, MyBddParam mParam, ParamGestionApp pParams, String typeRadio, String CODE_PAYS, SwipeRefreshLayout swipe, final ProgressBar progressBar_first_load, final ImageView iv_refresh, RecyclerView recyclerView, final TextView tv_no_radios){
         super(pParams, recyclerView);
 
         this.CODE_PAYS = CODE_PAYS;
@@ -112,7 +112,7 @@ public class ListViewRadio extends MyRecyclerView {
         if(mList.size()==0)
             progressBar_first_load.setVisibility(View.VISIBLE);
 
-        wr = new WrapperRadios(c.api, ville_id, CODE_PAYS, new MyWrapper.MyOnEventLoading(){
+        wr = new WrapperRadios(c.api, typeRadio, CODE_PAYS, new MyWrapper.MyOnEventLoading(){
             @Override
             public void startLoading(){
 

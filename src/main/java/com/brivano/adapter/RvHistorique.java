@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RvHistorique extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final int ITEM_CAT = 0;
+    private static final int ITEM_CHANSON = 0;
     List<ChansonITunes> mList = new ArrayList<>();
     MainActivity mainActivity;
     TextView tv_no_histo;
@@ -57,7 +57,7 @@ public class RvHistorique extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             ChansonITunes item = mList.get(pos);
             switch (holder.getItemViewType()) {
-                case ITEM_CAT:
+                case ITEM_CHANSON:
                     ((ViewHolderChanson) holder).update(item);
                     break;
             }

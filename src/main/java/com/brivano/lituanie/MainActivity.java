@@ -629,7 +629,7 @@ public class MainActivity extends MyMainActivity {
 			}
 
 			@Override
-			public void onNativeReceived(ObjRecyclerViewAbstract override) {
+			public void onNativeReceived(ObjRecyclerViewAbstract objAds) {
 				myListViewRadio.setParamGestionAppAndReloadNative(gestionApp.getParamGestionApp(), gestionApp);
 			}
 
@@ -638,7 +638,7 @@ public class MainActivity extends MyMainActivity {
 			}
 
 			@Override
-			public void onNativeInterToDisplay(ObjRecyclerViewAbstract override) {
+			public void onNativeInterToDisplay(ObjRecyclerViewAbstract objAds) {
 			}
 			@Override
 			public void onParamReceived(ParamGestionApp param) {

@@ -7,7 +7,7 @@ import com.ravencorp.ravenesslibrary.divers.MyWrapper;
 public class WrapperNeedsPageAjout extends MyWrapper {
 
     public interface OnEventDataReceived {
-        void OnGetData(JsonDataNeedsPageAjoutRadio d);
+        void OnGetData(JsonDataNeedsPageAjoutRadio data);
         void OnError(String error);
     }
 

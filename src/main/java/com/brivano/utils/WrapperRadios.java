@@ -7,7 +7,7 @@ public class WrapperRadios extends MyWrapper {
 
     public interface OnEventDataReceived {
         void onError(String message);
-        void onGetData(JsonData jsonData, boolean b);
+        void onGetData(JsonData jsonData, boolean firstLoad);
     }
 
     WsApi api;

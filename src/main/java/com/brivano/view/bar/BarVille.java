@@ -125,8 +125,8 @@ public class BarVille extends MyPage {
                         if (location != null) {
                             // The nearest city is searched within the selected country, with
                             // latitude then longitude passed as decimal strings.
-                            WrapperVilleNearest ville = new WrapperVilleNearest(mainActivity.api, mainActivity.myBddParam.getPaysSelected().CODE);
-                            ville.setOnEvent(new WrapperVilleNearest.OnEventDataReceived() {
+                            WrapperVilleNearest wrapperVilleNearest = new WrapperVilleNearest(mainActivity.api, mainActivity.myBddParam.getPaysSelected().CODE);
+                            wrapperVilleNearest.setOnEvent(new WrapperVilleNearest.OnEventDataReceived() {
                                 @Override
                                 public void OnGetData(Ville villeSelected) {
                                     // A reply arriving after the user picked a city in the popup
@@ -142,7 +142,7 @@ public class BarVille extends MyPage {
 
                                 }
                             });
-                            ville.execute(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()));
+                            wrapperVilleNearest.execute(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()));
                         }
                     }
                 })

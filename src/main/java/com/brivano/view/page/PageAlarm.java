@@ -103,7 +103,7 @@ public class PageAlarm {
                                 })
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
 
                             }
                         }).create().show();

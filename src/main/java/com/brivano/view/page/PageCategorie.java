@@ -23,7 +23,7 @@ public class PageCategorie{
 
     GridLayoutManager layoutManager;
 
-    RecyclerView adapter;
+    RecyclerView rv_categorie;
     TextView tv_ok;
     MainActivity mMainActivity;
     public RvCategorieSelection rvCategorieSelection;
@@ -37,7 +37,7 @@ public class PageCategorie{
             public void onClick(View view) {
             }
         });
-        this.adapter = (RecyclerView)this.root.findViewById(R.id.rv_categorie);
+        this.rv_categorie = (RecyclerView)this.root.findViewById(R.id.rv_categorie);
         this.tv_ok = (TextView)this.root.findViewById(R.id.tv_ok);
 
         rvCategorieSelection = new RvCategorieSelection(mainActivity,
@@ -51,11 +51,11 @@ public class PageCategorie{
             }
         });
         this.tv_ok.setTypeface(mainActivity.mf.getDefautBold());
-        this.adapter.setAdapter(rvCategorieSelection);
+        this.rv_categorie.setAdapter(rvCategorieSelection);
         // The column count comes from a string resource parsed as an int, so non-numeric text
         // throws NumberFormatException.
         this.layoutManager = new GridLayoutManager(mainActivity, Integer.parseInt(mainActivity.getString(R.string.gridview_nb_case_categorie_selection)));
-        this.adapter.setLayoutManager(this.layoutManager);
+        this.rv_categorie.setLayoutManager(this.layoutManager);
 
         // Starts hidden. Hiding does not load anything; loading happens each time the page is
         // shown.

@@ -95,7 +95,7 @@ public class PagePlayer
 	 * play/pause or close buttons are tapped, because those handlers call onEvent without a null
 	 * check.
 	 */
-	public PagePlayer(View element,final MainActivity mainActivity, int indexPersonnage)
+	public PagePlayer(View element,final MainActivity mainActivity, int nbLaunch)
 	{
 
 
@@ -340,10 +340,10 @@ public class PagePlayer
 			{
 				// Previous and next are sent as actions to MyIntentService rather than being
 				// handled on this page.
-				MyActionBroacast m = new MyActionBroacast(mainActivity);
+				MyActionBroacast actions = new MyActionBroacast(mainActivity);
 				Intent i = new Intent(mainActivity, MyIntentService.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				i.setAction(m.getBroadcastPlaybackPrevious());
+				i.setAction(actions.getBroadcastPlaybackPrevious());
 				mainActivity.startService(i);
 			}
 		});
@@ -352,10 +352,10 @@ public class PagePlayer
 			@Override
 			public void onClick(View view)
 			{
-				MyActionBroacast m = new MyActionBroacast(mainActivity);
+				MyActionBroacast actions = new MyActionBroacast(mainActivity);
 				Intent i = new Intent(mainActivity, MyIntentService.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				i.setAction(m.getBroadcastPlaybackNext());
+				i.setAction(actions.getBroadcastPlaybackNext());
 				mainActivity.startService(i);
 			}
 		});

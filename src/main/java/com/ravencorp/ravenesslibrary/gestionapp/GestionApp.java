@@ -41,9 +41,9 @@ public abstract class GestionApp {
         void displayBtSettingGrpd(boolean canDisplay);
         void onClickNative();
         void askRemoveAds();
-        void onNativeReceived(ObjRecyclerViewAbstract override);
+        void onNativeReceived(ObjRecyclerViewAbstract objAds);
         void onInterClosed();
-        void onNativeInterToDisplay(ObjRecyclerViewAbstract override);
+        void onNativeInterToDisplay(ObjRecyclerViewAbstract objAds);
         void onParamReceived(ParamGestionApp param);
     }
 
