@@ -334,8 +334,7 @@ public class ListViewRadio extends MyRecyclerView {
 
             switch(holder.getItemViewType()) {
                 case ITEM_RADIO:
-                    final ViewHolderCellRadio vh = (ViewHolderCellRadio) holder;
-                    vh.update(((UneRadio)mList.get(position)), radioEnCours);
+                    ((ViewHolderCellRadio) holder).update((UneRadio) mList.get(position), radioEnCours);
                     break;
             }
         }catch(Exception e){

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -352,10 +351,6 @@ public class MainActivity extends MyMainActivity {
 		mAudio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-
-		// Récupération des dimensions de l'écran
-		DisplayMetrics metrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
 		nbLaunch=myBddParam.getNbLaunch();
 		jData = myBddParam.getJsonData();

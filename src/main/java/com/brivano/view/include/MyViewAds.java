@@ -87,7 +87,7 @@ public class MyViewAds extends MyViewAdsAbstract {
                     (TextView) rootView.findViewById(R.id.tv_titre),
                     (TextView) rootView.findViewById(com.brivano.lituanie.R.id.tv_description),
                     (TextView) rootView.findViewById(com.brivano.lituanie.R.id.tv_sponsored),
-                    (View) rootView.findViewById(com.brivano.lituanie.R.id.native_ad_call_to_action),
+                    rootView.findViewById(com.brivano.lituanie.R.id.native_ad_call_to_action),
                     (RelativeLayout) rootView.findViewById(com.brivano.lituanie.R.id.rl_view),
                     (LinearLayout) rootView.findViewById(com.brivano.lituanie.R.id.ll_ad_choices_container),
                     (MediaView) rootView.findViewById(com.brivano.lituanie.R.id.native_media_fb),
@@ -120,7 +120,7 @@ public class MyViewAds extends MyViewAdsAbstract {
                     (TextView) rootView.findViewById(R.id.tv_titre),
                     (TextView) rootView.findViewById(com.brivano.lituanie.R.id.tv_description),
                     (TextView) rootView.findViewById(com.brivano.lituanie.R.id.tv_sponsored),
-                    (View) rootView.findViewById(com.brivano.lituanie.R.id.native_ad_call_to_action),
+                    rootView.findViewById(com.brivano.lituanie.R.id.native_ad_call_to_action),
                     (com.google.android.gms.ads.nativead.MediaView) rootView.findViewById(com.brivano.lituanie.R.id.native_media_admob),
                     (NativeAdView) rootView.findViewById(com.brivano.lituanie.R.id.una));
 

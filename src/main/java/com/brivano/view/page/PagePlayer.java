@@ -115,7 +115,7 @@ public class PagePlayer
 		iv_alarm = (ImageView) root.findViewById(com.brivano.lituanie.R.id.iv_alarm);
 		tv_alarm_on_off = (TextView) root.findViewById(com.brivano.lituanie.R.id.tv_alarm_on_off);
 		tv_heure_alarm = (TextView) root.findViewById(com.brivano.lituanie.R.id.tv_heure_alarm);
-		v_sep = (View) root.findViewById(com.brivano.lituanie.R.id.v_sep);
+		v_sep = root.findViewById(com.brivano.lituanie.R.id.v_sep);
 		rl_alarm_player = (RelativeLayout) root.findViewById(com.brivano.lituanie.R.id.rl_alarm_player);
 		iv_previous = (ImageView) root.findViewById(com.brivano.lituanie.R.id.iv_previous);
 
@@ -231,10 +231,6 @@ public class PagePlayer
 				if ((result.radioCourante.equals(radioCourante)) && (result.titreCourant.equals(titreCourant)) && (result.FOUND))
 				{
 
-					// Copy the radio and title onto the result so that it still passes the check
-					// above and lines up with what setTitre compares against later.
-					result.radioCourante = radioCourante;
-					result.titreCourant=titreCourant;
 					chansonITunesCourante = result;
 					myGestionChansonsITunes.addSong(result);
 					refreshNuage();
@@ -549,7 +545,7 @@ public class PagePlayer
 			ll_proposition_radio.addView(view.getView());
 		}
 
-		displaySimilar((json.RADIOS.length>0)? true:false);
+		displaySimilar(json.RADIOS.length>0);
 	}
 	/**
 	 * Calls with isLocal, or with the same radio and title as now, do not reset the song or start
@@ -572,7 +568,6 @@ public class PagePlayer
 			if (!titreCourant.isEmpty())
 			{
 				wrapperITunes.execute(this.radioCourante, this.titreCourant);
-				int nbNewSongs = myGestionChansonsITunes.nbNewSongs;
 			}
 		}
 
